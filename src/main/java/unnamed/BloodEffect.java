@@ -1,0 +1,53 @@
+package unnamed;
+
+final class BloodEffect
+{
+  private static final Texture bloodTexture = Texture.load("/blood.png");
+  private Actor owner;
+  private int frame = Integer.MAX_VALUE;
+  private TexturedQuad sprite = new TexturedQuad(5);
+  
+  public BloodEffect(Actor paramActor)
+  {
+    this.owner = paramActor;
+    this.sprite.setTextures(new Texture[] { bloodTexture });
+    this.sprite.setScale(5);
+  }
+  
+  public final void reset()
+  {
+    this.sprite.setScale(5);
+    this.frame = Integer.MAX_VALUE;
+  }
+  
+  public final void release()
+  {
+    this.owner = null;
+    this.sprite.release();
+    this.sprite = null;
+  }
+  
+  public final void restart()
+  {
+    this.frame = 0;
+    this.sprite.flipU = (!this.sprite.flipU);
+    this.sprite.flipV = (!this.sprite.flipU);
+  }
+  
+  public final void render(Camera paramCamera, int paramInt)
+  {
+    Transform localTransform = this.owner.getModel().getTransform();
+    this.sprite.getPosition().set(localTransform.m03, localTransform.m13 + this.owner.getModel().getHeight(), localTransform.m23);
+    this.frame += 1;
+    this.sprite.setScale(5 * this.frame);
+    this.sprite.setOffset(0, -this.sprite.getScaledWidth() / 2 - this.frame * 40);
+    this.sprite.project(paramCamera.getTransform(), paramCamera);
+    paramCamera.add(this.sprite);
+    this.sprite.depth += paramInt;
+  }
+  
+  public final boolean isAlive()
+  {
+    return this.frame < 7;
+  }
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+public final class Body
+{
+	private static Vector3 scratchDelta = new Vector3();
+
+	// Размеры тела:
+	//
+	private int radius;
+	private int eyeHeight;
+	// Информация о положении и скорости
+	// в мировых координатах:
+	private Transform position;
+	private Vector3 velocity;
+	// Стоит ли я на земле?
+	private boolean grounded;
+	// Была ли я заблокирована препятствием?
+	private boolean collided;
+
+	public Body(int unused0, int unused1)
+	{
+		this.position = new Transform();
+		this.velocity = new Vector3();
+
+		this.grounded = false;
+		this.collided = false;
+
+		this.reset();
+		this.setSize(0, 0);
+	}
+
+	public final void setSize(int radius, int eyeHeight)
+	{
+		this.radius = radius;
+		this.eyeHeight = eyeHeight;
+	}
+
+	public final void reset()
+	{
+		this.collided = false;
+		this.grounded = false;
+
+		this.velocity.set(0, 0, 0);
+		this.position.reset();
+	}
+
+	public final void move(int timeElapsedMs, Level level)
+	{
+		// Переходим от нижней точки цилиндра к верхней:
+		//
+		Body.scratchDelta.set(this.position.m03, this.position.m13 + this.eyeHeight, this.position.m23);
+
+		this.collided = level.collide(timeElapsedMs, Body.scratchDelta, this.radius);
+
+		if (this.collided)
+		{
+			// Обновляем положение:
+			//
+			this.position.m03 = Body.scratchDelta.x;
+			this.position.m13 = Body.scratchDelta.y - this.eyeHeight;
+			this.position.m23 = Body.scratchDelta.z;
+		}
+
+		// Сбрасываем флаг нахождения на полу:
+		//
+		this.grounded = false;
+
+		// После того как выполнили шаг на игровом поле,
+		// получаем "уровень пола" с учетом нового положения:
+		//
+		int floorLevel = level.getFloorHeight(timeElapsedMs, this.position.m03, this.position.m13 + this.eyeHeight, this.position.m23);
+
+		if (floorLevel != Integer.MAX_VALUE)
+		{
+			if (floorLevel > this.position.m13)
+			{
+				// Смещаем тело на новый пол:
+				//
+				this.position.m13 = floorLevel;
+				this.grounded = true;
+			}
+		}
+	}
+
+	public final long distanceSquared(Body other)
+	{
+		Transform tx = this.position;
+		Transform ty = other.position;
+
+		int dx = tx.m03 - ty.m03;
+		int dy = tx.m13 - ty.m13;
+		int dz = tx.m23 - ty.m23;
+
+		return (long)dx * dx + (long)dy * dy + (long)dz * dz;
+	}
+
+	public static void separate(Body bodyA, Body bodyB)
+	{
+		// Получаем трансформации двух тел:
+		//
+		Transform txA = bodyA.position;
+		Transform txB = bodyB.position;
+		// Минимальная дистанция, известная заранее:
+		//
+		int minSquareDistance = bodyA.radius + bodyB.radius;
+
+		// Проверяем ограничивающий бокс:
+		//
+		int dx = txA.m03 - txB.m03;
+		int dy = txA.m13 - txB.m13;
+		int dz = txA.m23 - txB.m23;
+
+		if (Math.abs(dx) > minSquareDistance ||
+			Math.abs(dy) > minSquareDistance ||
+			Math.abs(dz) > minSquareDistance)
+				return;
+
+		// Рассчитываем квадратную дистанцию в формате long,
+		// все остальное не помещается:
+		//
+		long sqDistance = (long)dx * dx + (long)dy * dy + (long)dz * dz;
+
+		if (sqDistance >= minSquareDistance * minSquareDistance)
+			return;
+		// Если пересечение произошло - разрешаем его,
+		// чтобы тела не застревали друг в друге:
+		//
+		if (sqDistance != 0)
+		{
+			// Вычисляем "обычную" дистанцию между телами,
+			// приравняв ее к целому:
+			//
+			sqDistance = (int)(1.0f / Geometry.inverseSqrt(sqDistance));
+		}
+		else
+		{
+			// Тела находятся в одной точке,
+			// так что выбираем любое направление:
+			//
+			dx = 1;
+		}
+
+		// Вычисляем нужное направление для выравнивания тел,
+		// чтобы они не пересекались, и задаем его длину:
+		//
+		Vector3 separationVector = new Vector3(dx, dy, dz);
+		separationVector.setLength((int)(minSquareDistance - sqDistance) / 2);
+
+		// Производим трансформации тел,
+		// одновременно "раздвигая"
+		// их вектор позиции:
+		//
+		translate(txA, separationVector.x, separationVector.y, separationVector.z);
+		translate(txB, -(separationVector.x), -(separationVector.y), -(separationVector.z));
+	}
+
+	private static void translate(Transform t, int dx, int dy, int dz)
+	{
+		t.m03 += dx;
+		t.m13 += dy;
+		t.m23 += dz;
+	}
+
+	public final void accelerateForward(int accel)
+	{
+		if (this.grounded)
+		{
+			this.velocity.x += (this.position.m02 * accel) >> 14;
+			this.velocity.z += (this.position.m22 * accel) >> 14;
+		}
+	}
+
+	public final void accelerateSideways(int accel)
+	{
+		if (this.grounded)
+		{
+			this.velocity.x += (this.position.m00 * accel) >> 14;
+			this.velocity.z += (this.position.m20 * accel) >> 14;
+		}
+	}
+
+	public final void turn(int rotate)
+	{
+		this.position.rotateY(rotate);
+	}
+
+	public final void applyFriction(int frictionAccel, float airCoeffRS)
+	{
+		if (this.grounded)
+		{
+			this.velocity.y += frictionAccel;
+
+			this.velocity.x = (int)(this.velocity.x * airCoeffRS);
+			this.velocity.y = (int)(this.velocity.y * airCoeffRS);
+			this.velocity.z = (int)(this.velocity.z * airCoeffRS);
+		}
+	}
+	
+	public final void integrate()
+	{
+		this.scratchDelta.copyFrom(this.velocity);
+
+		int critical = (int)(this.radius * 0.8f);
+
+		// Если скорость была превышена,
+		// регулируем ее до нужного значения:
+		//
+		if (this.scratchDelta.lengthSquared() > critical * critical)
+			this.scratchDelta.setLength(critical);
+
+		this.position.m03 += this.scratchDelta.x;
+		this.position.m13 += this.scratchDelta.y;
+		this.position.m23 += this.scratchDelta.z;
+	}
+
+	public final Transform getPosition()
+	{
+		return this.position;
+	}
+
+	public final int getRadius()
+	{
+		return this.radius;
+	}
+
+	public final int getEyeHeight()
+	{
+		return this.eyeHeight;
+	}
+
+	public final Vector3 getVelocity()
+	{
+		return this.velocity;
+	}
+
+	public final boolean isGrounded()
+	{
+		return this.grounded;
+	}
+
+	public final boolean hasCollided()
+	{
+		return this.collided;
+	}
+
+}

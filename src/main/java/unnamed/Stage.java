@@ -1,0 +1,270 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Stage{
+        private static final FlashEffect effects = new FlashEffect();
+        private static final Bounds transformStack = new Bounds();
+        private final short group;
+        private final short minOffset;
+        private final short maxOffset;
+        private short frame = -1;
+        private String imagePath;
+        private String shadowImagePath;
+        private float scaleX;
+        private float scaleY;
+        
+        //Lazy-loaded resources
+        private Image image;
+        private Image shadowImage;
+        private short scaledWidth = 1;
+        private short scaledHeight = 1;
+        private short rangeX = 0;
+        private short rangeY = 0;
+        private short offsetX = 0;
+        private short offsetY = 0;
+        private short speedX = 2;
+        private short speedY = 5;
+        private boolean shadowEnabled = false;
+        private boolean jumpRequested = false;
+        private Cooldown animator;
+        
+        public Stage(String path, String shadowPath, float scaleX, float scaleY,
+                int group, int range, int offset, boolean duplicate, int first, int reload){
+                this.imagePath = path;
+                this.shadowImagePath = shadowPath;
+                this.scaleX = scaleX;
+                this.scaleY = scaleY;
+                this.group = (short) group;
+                this.minOffset = (short) range;
+                this.maxOffset = (short) offset;
+                this.shadowEnabled = duplicate;
+                this.animator = new Cooldown(first, reload);
+        }
+
+        public final void releaseImages(){
+                this.shadowImage = null;
+                this.image = null;
+        }
+
+        public final void setScreenSize(int screenWidth, int screenHeight){
+                Image[] loaded = loadImages(imagePath, shadowImagePath, screenWidth, screenHeight);
+                this.image = loaded[0];
+                this.shadowImage = loaded[1];
+                this.scaledWidth = (short) (image.getWidth() * scaleX);
+                this.scaledHeight = (short) (image.getHeight() * scaleY);
+                this.rangeX = (short) (image.getWidth() / 5);
+                this.rangeY = (short) (image.getHeight() / 5);
+        }
+
+        private Image[] loadImages(String path, String shadowPath, int screenWidth, int screenHeight){
+                // Images are authored for a 240x320 screen
+                float windowScaleX = screenWidth / 240f;
+                float windowScaleY = screenHeight / 320f;
+                try {
+                        return new Image[]{
+                                loadScaledImage(path, windowScaleX, windowScaleY),
+                                loadScaledImage(shadowPath, windowScaleX, windowScaleY)
+                        };
+                } catch (IOException ex) {
+                        ex.printStackTrace();
+                }
+                return null;
+        }
+
+        private static Image loadScaledImage(String path, float scaleX, float scaleY)
+                        throws IOException{
+                Image source = Image.createImage(path);
+                int scaledWidth = (int) (scaleX * source.getWidth());
+                int scaledHeight = (int) (scaleY * source.getHeight());
+                if(source.getWidth() != scaledWidth || source.getHeight() != scaledHeight){
+                        return ActionSlots.scaleImage(source, scaledWidth, scaledHeight);
+                }
+                return source;
+        }
+
+    private boolean isActive() {
+        return frame >= 0;
+    }
+
+    public final void paint(Graphics graphics, int originX, int originY, int x, int y){
+                if(isActive()){
+                graphics.drawImage(shadowImage,
+                        (x - scaledWidth) + offsetX,
+                        (y - scaledHeight) + offsetY + originY, Graphics.HCENTER | Graphics.VCENTER);
+            }
+                graphics.drawImage(image, x + offsetX, y + offsetY + originY, Graphics.RIGHT | Graphics.BOTTOM);
+                if(shadowEnabled){
+                        if(isActive()){
+                                graphics.drawRegion(shadowImage, 0, 0, shadowImage.getWidth(),
+                                                shadowImage.getHeight(), Sprite.TRANS_MIRROR,
+                                                (scaledWidth - offsetX), y - scaledHeight + (rangeY - offsetY) + originY,
+                                                Graphics.HCENTER | Graphics.VCENTER);
+                        }
+                        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 
+                                        Sprite.TRANS_MIRROR, 0 - offsetX, 
+                                        y + (rangeY - offsetY) + originY,
+                                        Graphics.LEFT | Graphics.BOTTOM);
+                }
+        }
+
+        public static void follow(Camera camera){
+                if(effects.isActive()){
+                        effects.update(camera, 1500);
+                }
+        }
+
+        public final void jump(){
+                this.jumpRequested = true;
+        }
+
+        public final int getCurrentFrame(){
+                return animator.getConsumed();
+        }
+
+        public final int getMaxFrame(){
+                return animator.getAmount();
+        }
+
+        public final void setSpeed(int amount){
+                animator.setAmount(amount);
+                animator.drain();
+        }
+
+        public final boolean isFinished(){
+                return animator.isActive();
+        }
+
+        public final int getStep(){
+                return animator.getProgress();
+        }
+
+        public final Actor update(Level level, Actor source){
+                animator.tick();
+                boolean released = frame == 0;
+                if(isActive()){
+                        frame++;
+                        if(frame > maxOffset){
+                                frame = (short) -minOffset;
+                        }
+                }
+                if(frame < -1){
+                        frame++;
+                }
+                if(isActive()){
+                        offsetX += Math.abs(speedX) << 1;
+                        offsetY += Math.abs(speedY) << 1;
+                }
+
+                if(jumpRequested){
+                        offsetX += speedX;
+                        offsetY += speedY;
+                        jumpRequested = false;
+                } else {
+                        offsetX += -offsetX / 8;
+                        offsetY += -offsetY / 8;
+                }
+                if(offsetY <= 0){
+                        offsetY = 0;
+                        speedY = (short) -speedY;
+                }
+                if (offsetY > rangeY){
+                        offsetY = rangeY;
+                        speedY = (short) -speedY;
+                }
+                if(offsetX <= 0){
+                        offsetX = 0;
+                        speedX = (short) -speedX;
+                }
+                if(offsetX >= rangeX){
+                        offsetX = rangeX;
+                        speedX = (short) -speedX;
+                }
+                if(!released){
+                        return null;
+                }
+
+                // Cast a ray from the source's eye along its facing direction
+                Transform sourcePosition = source.getBody().getPosition();
+                transformStack.reset();
+                Vector3 eye  = transformStack.getEnd();
+                Vector3 aim  = transformStack.getNormal();
+                eye.set(sourcePosition.tx, sourcePosition.ty + source.getBody().getEyeHeight(), sourcePosition.tz);
+                aim.set(-sourcePosition.m02 << 1, -sourcePosition.m12 << 1, -sourcePosition.m22 << 1);
+
+                transformStack.reset();
+
+                level.sweep(source.getPhysics(), transformStack);
+                if(transformStack.isHit()){
+                        aim.copyFrom(transformStack.getNearestDistance());
+                }
+
+                // Pick the closest living actor whose body the ray passes through
+                Actor   nearest = null;
+                long nearestDistance = 2147483647L;
+                Vector actors = level.getActors();
+                Vector3 actorPosition = new Vector3();
+                for(int i = 0; i < actors.size(); i++){
+                        Actor actor = (Actor) actors.elementAt(i);
+                        if(actor == source || actor.isDead()){
+                                continue;
+                        }
+                        Body rigid = actor.getBody();
+                        Transform origin = rigid.getPosition();
+                        actorPosition.set(origin.tx, origin.ty + rigid.getEyeHeight(), origin.tz);
+
+                        int radius = rigid.getRadius();
+                        long squaredDistance;
+                        if(Geometry.pointLineDistSq(actorPosition, eye, aim) < (radius * radius)){
+                                int dx = actorPosition.x - eye.x;
+                                int dy = actorPosition.y - eye.y;
+                                int dz = actorPosition.z - eye.z;
+                                squaredDistance = (long) dx * dx + (long) dy * dy + (long) dz * dz;
+                        } else {
+                                squaredDistance = 2147483647L;
+                        }
+                        if(squaredDistance < nearestDistance){
+                                nearest = actor;
+                                nearestDistance = squaredDistance;
+                        }
+                }
+                boolean hit = nearest != null;
+                boolean fatal = false;
+                if(hit){
+                        fatal = nearest.takeDamage(source, group);
+                }
+                if(!hit && transformStack.isHit()){
+                        Vector3 first = transformStack.getStart();
+                        effects.reset(first.x, first.y, first.z);
+                }
+                return fatal ? nearest : null;
+        }
+
+        public final void start(){
+                if(frame == -1){
+                        if(animator.getConsumed() > 0){
+                                frame = 0;
+                                if(!shadowEnabled){
+                                        animator.subtractConsumed(1);
+                                } else {
+                                        animator.subtractConsumed(2);
+                                }
+                        } else {
+                                animator.start();
+                        }
+                }
+        }
+
+        public final boolean hasShadow(){
+                return shadowEnabled;
+        }
+
+        public final void rest(int rounds){
+                animator.add(100);
+        }    
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Surface {
+
+    public Texture skeleton;
+
+    public Face segment;
+
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+// Треугольная грань: три вершины и по два байта на каждую.
+public final class Triangle extends Face
+{
+    public final Vector32 vertexA;
+    public final Vector32 vertexB;
+    public final Vector32 vertexC;
+    public final byte shadeA;
+    public final byte shadeB;
+    public final byte shadeC;
+    public final byte lightA;
+    public final byte lightB;
+    public final byte lightC;
+
+    public Triangle(Vector32 vertexA, Vector32 vertexB, Vector32 vertexC, byte shadeA, byte shadeB, byte shadeC, byte lightA, byte lightB, byte lightC)
+    {
+        super(vertexA, vertexB, vertexC);
+        this.vertexA = vertexA;
+        this.vertexB = vertexB;
+        this.vertexC = vertexC;
+        this.shadeA = shadeA;
+        this.shadeB = shadeB;
+        this.shadeC = shadeC;
+        this.lightA = lightA;
+        this.lightB = lightB;
+        this.lightC = lightC;
+    }
+
+    private static int spread(int a, int b, int c)
+    {
+        int lo = a;
+        int hi = b;
+
+        if (hi < lo)
+        {
+            int t = lo;
+            lo = hi;
+            hi = t;
+        }
+
+        if (c < lo)
+        {
+            int t = c;
+            c = lo;
+            lo = t;
+        }
+
+        if (c < hi)
+        {
+            int t = hi;
+            c = hi;
+        }
+
+        return c - lo;
+    }
+
+    public final void draw(Camera camera, Texture texture)
+    {
+        if (texture.hasAlpha && (spread(vertexA.screenX, vertexB.screenX, vertexC.screenX) > 45 || spread(vertexA.screenY, vertexB.screenY, vertexC.screenY) > 45))
+        {
+            int depth = spread(vertexA.depth, vertexB.depth, vertexC.depth);
+
+            if (depth > 200)
+            {
+                Texture.drawShaded(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
+                return;
+            }
+        }
+
+        Texture.drawFlat(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
+    }
+
+    public final boolean overlapsRect(int left, int top, int right, int bottom)
+    {
+        if ((vertexA.screenX - vertexB.screenX) * (vertexB.screenY - vertexC.screenY) <= (vertexA.screenY - vertexB.screenY) * (vertexB.screenX - vertexC.screenX))
+            return false;
+
+        this.depth = (vertexA.depth + vertexB.depth + vertexC.depth) / 3;
+
+        if (depth > 0)
+            return false;
+
+        if (vertexA.screenX <= left && vertexB.screenX <= left && vertexC.screenX <= left)
+            return false;
+
+        if (vertexA.screenY <= top && vertexB.screenY <= top && vertexC.screenY <= top)
+            return false;
+
+        if (vertexA.screenX >= right && vertexB.screenX >= right && vertexC.screenX >= right)
+            return false;
+
+        if (vertexA.screenY >= bottom && vertexB.screenY >= bottom && vertexC.screenY >= bottom)
+            return false;
+
+        return true;
+    }
+}

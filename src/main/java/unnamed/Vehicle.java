@@ -1,0 +1,171 @@
+package unnamed;
+
+import java.util.Vector;
+
+public abstract class Vehicle extends Actor {
+    private static final Bounds queryBox = new Bounds();
+    private static final Vector3 scratch = new Vector3();
+    private static final Vector3 tmpCross = new Vector3();
+    private static final Vector3 tmpNormal = new Vector3();
+    private BloodEffect weapon = new BloodEffect(this);
+
+    public void setPosition(Vector3 v0) {
+        getBody().reset();
+        getBody().getTransform().set(v0.x, v0.y, v0.z);
+        weapon.reset();
+    }
+
+    public void dispose() {
+        weapon.release();
+        weapon = null;
+    }
+
+    protected final boolean isTurnReady() {
+        final int mod = 3;
+        if (frameCount() % mod != 0) return false;
+        return super.isTurnReady();
+    }
+
+    protected final void fireWeapon(final Camera camera, final int mirror) {
+        if (weapon.isAlive()) {
+            final int grayscale = 2250;
+            weapon.render(camera, grayscale);
+        }
+    }
+
+    public final boolean collideWith(Actor otherActor, int yaw) {
+        if (otherActor != null && getBody().isMoving()) {
+            final Transform trans1 = getBody().getTransform();
+            final Transform trans2 = otherActor.getBody().getTransform();
+            scratch.set(
+                    trans1.tx - trans2.tx,
+                    trans1.ty - trans2.ty,
+                    trans1.tz - trans2.tz);
+            final Vector3 dir = scratch;
+            dir.setLength(yaw * getBody().getSpeed() / 200);
+            final Vector3 pos = getBody().getPosition();
+            Vector3 temp;
+            temp = pos;
+            pos.x += dir.x;
+            temp.y += dir.y;
+            temp.z += dir.z;
+        }
+        weapon.restart();
+        return super.collideWith(otherActor, yaw);
+    }
+
+    public final void update(final FrameTick frameTick) {
+        if (!isAirborne()) {
+            think(frameTick);
+        } else {
+            applyGravity(frameTick);
+        }
+        super.update(frameTick);
+    }
+
+    protected abstract void think(FrameTick frameTick);
+
+    protected void applyGravity(FrameTick frameTick) {
+        Transform trans;
+        if ((trans = getBody().getTransform()).m11 > 0) {
+            gravity.setY(-8);
+            trans.applyForce(gravity);
+        }
+    }
+
+    protected static void pushAll(Mesh mesh, final int pass) {
+        final Quad[] faces = mesh.getFaces();
+        for (int i = 0; i < faces.length; i += 1) {
+            final Quad face = faces[i];
+            face.depth += 1000;
+        }
+    }
+
+    protected final boolean isPathClear(Level level,
+                                        final Actor actor) {
+        final Transform trans = actor.getBody().getTransform();
+        final int tx = trans.tx;
+        final int ty = trans.ty;
+        final int tz = trans.tz;
+        final Transform trans1 = getBody().getTransform();
+        queryBox.reset();
+        queryBox.getMin().set(
+                trans1.tx,
+                trans1.ty + getBody().getHeightOffset(),
+                trans1.tz);
+        queryBox.getMax().set(
+                tx - trans1.tx,
+                ty - trans1.ty,
+                tz - trans1.tz);
+        level.queryBounds(getId(), queryBox);
+        return !queryBox.isEmpty();
+    }
+
+    protected static Portal findPart(final Level level,
+                                     final int meshId,
+                                     final int sectorId) {
+        final MeshInstance mesh = level.getMeshInstances()[meshId];
+        final Portal[] parts = mesh.getParts();
+        for (int i = 0; i < parts.length; i += 1) {
+            final Portal part = parts[i];
+            if (part.getSector().getId() == sectorId) {
+                return part;
+            }
+        }
+        return null;
+    }
+
+    protected static void computeCentroid(Portal cornerWindow,
+                                          Vector3 dest) {
+        final Vector32[] verts = cornerWindow.getVertices();
+        int x = 0, y = 0, z = 0;
+        for (int i = 0; i < verts.length; i += 1) {
+            final Vector32 vert = verts[i];
+            x += vert.x;
+            y += vert.y;
+            z += vert.z;
+        }
+        dest.set(x / verts.length, y / verts.length, z / verts.length);
+    }
+
+    protected static Target findTarget(final Vector sectorActors) {
+        for (int i = 0; i < sectorActors.size(); i += 1) {
+            final Actor sectorActor = (Actor) sectorActors.elementAt(i);
+            if (!sectorActor.isAirborne() && sectorActor instanceof Target) {
+                return (Target) sectorActor;
+            }
+        }
+        return null;
+    }
+
+    protected final void aimAt(final int x, final int z) {
+        final Transform transform = getBody().getTransform();
+        final int dx = x - transform.tx;
+        final int dz = z - transform.tz;
+        scratch.set(dx, 0, dz);
+        final int length = 1024 << 4;
+        scratch.setLength(length);
+        boolean equal =
+                Math.abs(scratch.x - transform.m02) < 20 &&
+                        Math.abs(scratch.y - transform.m12) < 20 &&
+                        Math.abs(scratch.z - transform.m22) < 20;
+        if (!equal) {
+            tmpNormal.set(0, length, 0);
+            // Fixed-point cross product tmpNormal x scratch.
+            tmpCross.x = tmpNormal.y * scratch.z - scratch.y * tmpNormal.z >> 14;
+            tmpCross.y = tmpNormal.z * scratch.x - scratch.z * tmpNormal.x >> 14;
+            tmpCross.z = tmpNormal.x * scratch.y - scratch.x * tmpNormal.y >> 14;
+            tmpCross.setLength(length);
+            if (scratch.lengthSquared() != 0 &&
+                    tmpCross.lengthSquared() != 0) {
+                transform.setRow0(scratch.x, scratch.y, scratch.z);
+                transform.setRow1(tmpCross.x, tmpCross.y, tmpCross.z);
+                transform.setRow2(tmpNormal.x, tmpNormal.y, tmpNormal.z);
+            }
+        }
+    }
+
+    protected static long squared(final int value) {
+        return (long) value * value;
+    }
+}
