@@ -18,20 +18,20 @@ public class ActionSlots
         {
             if (slots[i] != null)
             {
-                slots[i].reset();
+                slots[i].releaseImages();
 
-                if (!slots[i].isTimed())
+                if (!slots[i].hasShadow())
                 {
-                    slots[i].setDuration(200);
+                    slots[i].setSpeed(200);
                     continue;
                 }
 
-                slots[i].setDuration(400);
+                slots[i].setSpeed(400);
             }
         }
 
         currentIndex = 0;
-        getCurrent().resize(width, height);
+        getCurrent().setScreenSize(width, height);
     }
 
     public final void dispose()
@@ -40,7 +40,7 @@ public class ActionSlots
         {
             if (slots[i] != null)
             {
-                slots[i].reset();
+                slots[i].releaseImages();
                 slots[i] = null;
             }
         }
@@ -63,22 +63,22 @@ public class ActionSlots
         do
         {
             if (getCurrent() != null)
-                getCurrent().reset();
+                getCurrent().releaseImages();
 
             currentIndex++;
             currentIndex %= slots.length;
         }
         while (getCurrent() == null);
 
-        getCurrent().resize(width, height);
+        getCurrent().setScreenSize(width, height);
     }
 
     public final void drawWithBar(Graphics g, int y, int viewportWidth, int viewportHeight)
     {
         Stage st;
-        (st = getCurrent()).draw(g, 0, y, viewportWidth, viewportHeight);
+        (st = getCurrent()).paint(g, 0, y, viewportWidth, viewportHeight);
 
-        if (st.showsProgress())
+        if (st.isFinished())
         {
             int progressWidth = viewportWidth / 2;
             int halfProgress = Math.max(viewportHeight / 50, 6);
@@ -87,7 +87,7 @@ public class ActionSlots
 
             g.setColor(0xffffff);
             g.drawRect(progressX, progressY, progressWidth, halfProgress);
-            g.fillRect(progressX, progressY, progressWidth * st.getProgress() / 100, halfProgress);
+            g.fillRect(progressX, progressY, progressWidth * st.getStep() / 100, halfProgress);
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class Actor extends ObjectEntry {
 
     public void update(FrameTick tick) {
         this.body.integrate();
-        this.body.move(this.getDepth(), tick.getKeys());
+        this.body.move(this.getDepth(), tick.getLevel());
 
         if (this.body.isGrounded()) {
             Vector3 v = this.body.getVelocity();
@@ -47,7 +47,7 @@ public abstract class Actor extends ObjectEntry {
             this.ageTicks = 0; // Reset state/death timer
             return true;
         }
-        return true;
+        return false;
     }
 
     public final Body getBody() {

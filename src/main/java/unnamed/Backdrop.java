@@ -16,9 +16,9 @@ public final class Backdrop extends MenuScreen {
 
             Settings t = midlet.getGameText();
             String options[] = new String[] {
-                t.getText("START_GAME"), t.getText("HELP"), t.getText("OPTIONS"), t.getText("EXIT")
+                t.getString("START_GAME"), t.getString("HELP"), t.getString("OPTIONS"), t.getString("EXIT")
             };
-            this.setup(midlet.getFont(), options, t.getText("SELECT"), null);
+            this.setup(midlet.getFont(), options, t.getString("SELECT"), null);
 
             Image src = Image.createImage("/background.png");
             this.background = ActionSlots.scaleImage(src, this.getWidth(), this.getHeight());
@@ -44,7 +44,7 @@ public final class Backdrop extends MenuScreen {
     }
 
 
-    protected final void activate() {
+    protected final void select() {
         openSelection();
     }
 

@@ -36,13 +36,13 @@ final class BloodEffect
   
   public final void render(Camera paramCamera, int paramInt)
   {
-    Transform localTransform = this.owner.getModel().getTransform();
-    this.sprite.getPosition().set(localTransform.m03, localTransform.m13 + this.owner.getModel().getHeight(), localTransform.m23);
+    Transform localTransform = this.owner.getBody().getPosition();
+    this.sprite.getPosition().set(localTransform.tx, localTransform.ty + this.owner.getBody().getEyeHeight(), localTransform.tz);
     this.frame += 1;
     this.sprite.setScale(5 * this.frame);
     this.sprite.setOffset(0, -this.sprite.getScaledWidth() / 2 - this.frame * 40);
-    this.sprite.project(paramCamera.getTransform(), paramCamera);
-    paramCamera.add(this.sprite);
+    this.sprite.project(paramCamera.getViewMatrix(), paramCamera);
+    paramCamera.addSprite(this.sprite);
     this.sprite.depth += paramInt;
   }
   

@@ -41,14 +41,14 @@ public final class Body
 		this.grounded = false;
 
 		this.velocity.set(0, 0, 0);
-		this.position.reset();
+		this.position.setIdentity();
 	}
 
 	public final void move(int timeElapsedMs, Level level)
 	{
 		// Переходим от нижней точки цилиндра к верхней:
 		//
-		Body.scratchDelta.set(this.position.m03, this.position.m13 + this.eyeHeight, this.position.m23);
+		Body.scratchDelta.set(this.position.tx, this.position.ty + this.eyeHeight, this.position.tz);
 
 		this.collided = level.collide(timeElapsedMs, Body.scratchDelta, this.radius);
 
@@ -56,9 +56,9 @@ public final class Body
 		{
 			// Обновляем положение:
 			//
-			this.position.m03 = Body.scratchDelta.x;
-			this.position.m13 = Body.scratchDelta.y - this.eyeHeight;
-			this.position.m23 = Body.scratchDelta.z;
+			this.position.tx = Body.scratchDelta.x;
+			this.position.ty = Body.scratchDelta.y - this.eyeHeight;
+			this.position.tz = Body.scratchDelta.z;
 		}
 
 		// Сбрасываем флаг нахождения на полу:
@@ -68,15 +68,15 @@ public final class Body
 		// После того как выполнили шаг на игровом поле,
 		// получаем "уровень пола" с учетом нового положения:
 		//
-		int floorLevel = level.getFloorHeight(timeElapsedMs, this.position.m03, this.position.m13 + this.eyeHeight, this.position.m23);
+		int floorLevel = level.getFloorHeight(timeElapsedMs, this.position.tx, this.position.ty + this.eyeHeight, this.position.tz);
 
 		if (floorLevel != Integer.MAX_VALUE)
 		{
-			if (floorLevel > this.position.m13)
+			if (floorLevel > this.position.ty)
 			{
 				// Смещаем тело на новый пол:
 				//
-				this.position.m13 = floorLevel;
+				this.position.ty = floorLevel;
 				this.grounded = true;
 			}
 		}
@@ -87,9 +87,9 @@ public final class Body
 		Transform tx = this.position;
 		Transform ty = other.position;
 
-		int dx = tx.m03 - ty.m03;
-		int dy = tx.m13 - ty.m13;
-		int dz = tx.m23 - ty.m23;
+		int dx = tx.tx - ty.tx;
+		int dy = tx.ty - ty.ty;
+		int dz = tx.tz - ty.tz;
 
 		return (long)dx * dx + (long)dy * dy + (long)dz * dz;
 	}
@@ -106,9 +106,9 @@ public final class Body
 
 		// Проверяем ограничивающий бокс:
 		//
-		int dx = txA.m03 - txB.m03;
-		int dy = txA.m13 - txB.m13;
-		int dz = txA.m23 - txB.m23;
+		int dx = txA.tx - txB.tx;
+		int dy = txA.ty - txB.ty;
+		int dz = txA.tz - txB.tz;
 
 		if (Math.abs(dx) > minSquareDistance ||
 			Math.abs(dy) > minSquareDistance ||
@@ -156,9 +156,9 @@ public final class Body
 
 	private static void translate(Transform t, int dx, int dy, int dz)
 	{
-		t.m03 += dx;
-		t.m13 += dy;
-		t.m23 += dz;
+		t.tx += dx;
+		t.ty += dy;
+		t.tz += dz;
 	}
 
 	public final void accelerateForward(int accel)
@@ -208,9 +208,9 @@ public final class Body
 		if (this.scratchDelta.lengthSquared() > critical * critical)
 			this.scratchDelta.setLength(critical);
 
-		this.position.m03 += this.scratchDelta.x;
-		this.position.m13 += this.scratchDelta.y;
-		this.position.m23 += this.scratchDelta.z;
+		this.position.tx += this.scratchDelta.x;
+		this.position.ty += this.scratchDelta.y;
+		this.position.tz += this.scratchDelta.z;
 	}
 
 	public final Transform getPosition()

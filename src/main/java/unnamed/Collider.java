@@ -127,7 +127,7 @@ public final class Collider {
 			if (distanceInWorld < bounds.nearestDistance) {
 				bounds.hit = true;
 				bounds.nearestDistance = distanceInWorld;
-				bounds.hitPoint.copyFrom(hitPoint);
+				bounds.start.copyFrom(hitPoint);
 			}
 		}
 	}

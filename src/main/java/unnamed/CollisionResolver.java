@@ -21,7 +21,7 @@ public final class CollisionResolver {
      * @return true if the entity got adjusted, false otherwise.
      */
     public static boolean pushOutOfMesh(Mesh mesh, Vector3 sphere, int radius) {
-        Face[] faces = mesh.getFaces();
+        Face[] faces = mesh.getSegments();
         boolean collided = false;
         // Kept across faces; only triangles and quads update it.
         int entityHeight = Integer.MAX_VALUE;
@@ -95,9 +95,9 @@ public final class CollisionResolver {
 
             if (faces[i] instanceof Quad) {
                 final Quad quad = (Quad)faces[i];
-                final Vector32 aQuadA = quad.vertexA;
-                final Vector32 aQuadB = quad.vertexB;
-                final Vector32 aQuadC = quad.vertexC;
+                final Vector32 aQuadA = quad.vertex1;
+                final Vector32 aQuadB = quad.vertex2;
+                final Vector32 aQuadC = quad.vertex3;
                 final Vector32 aQuadD = quad.vertex4;
 
                 // Rough check against collision box

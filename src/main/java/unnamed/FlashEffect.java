@@ -19,8 +19,8 @@ final class FlashEffect {
         this.frame += 1;
         sprite.setScale(5 * this.frame);
         sprite.setOffset(0, -sprite.getScaledWidth() / 2 - this.frame * 40);
-        sprite.project(camera.getTransform(), camera);
-        camera.add(sprite);
+        sprite.project(camera.getViewMatrix(), camera);
+        camera.addSprite(sprite);
         sprite.depth += 1500;
     }
 

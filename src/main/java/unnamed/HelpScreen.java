@@ -23,7 +23,7 @@ final class HelpScreen
     this.nextIndex = paramInt;
     this.nextArg = paramObject;
     setFont(paramMain.getFont());
-    setSoftKeyLabel(paramMain.getGameText().getString("START_GAME"));
+    setLeftLabel(paramMain.getGameText().getString("START_GAME"));
     int m = getWidth() / 15;
     int n = getHeight() / 13;
     int i1 = getWidth() - m * 2;
@@ -32,17 +32,17 @@ final class HelpScreen
     // '*' marks line breaks in the help text
     str1 = str1.replace('*', '\n');
     this.helpText = new TextBox(str1, m, n, i1, i2, paramMain.getFont());
-    this.helpText.setScrollable(true);
+    this.helpText.enableCentering(true);
   }
   
   protected final void paint(Graphics paramGraphics)
   {
-    this.scene.paint(paramGraphics);
+    this.scene.drawBackground(paramGraphics);
     this.helpText.paint(paramGraphics);
-    paintSoftKeys(paramGraphics);
+    paintLabels(paramGraphics);
   }
   
-  protected final void onSelect()
+  protected final void onLeftSoftKey()
   {
     startGame();
   }
@@ -51,8 +51,8 @@ final class HelpScreen
   {
     try
     {
-      this.scene.dispose();
-      dispose();
+      this.scene.release();
+      clearLabels();
       System.gc();
       Thread.sleep(5L);
       GameScreen localGameScreen = new GameScreen(this.midlet, this.nextName, this.nextIndex, this.nextArg);
@@ -65,15 +65,15 @@ final class HelpScreen
     }
   }
   
-  protected final void scrollDown()
+  protected final void onDownKey()
   {
-    this.helpText.scroll(this.midlet.getFont().getHeight());
+    this.helpText.scroll(this.midlet.getFont().getLineHeight());
     repaint();
   }
   
-  protected final void scrollUp()
+  protected final void onUpKey()
   {
-    this.helpText.scroll(-this.midlet.getFont().getHeight());
+    this.helpText.scroll(-this.midlet.getFont().getLineHeight());
     repaint();
   }
   

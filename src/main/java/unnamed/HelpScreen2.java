@@ -15,7 +15,7 @@ final class HelpScreen2 extends BaseScreen {
         this.midlet = midlet;
         this.backdrop = backdrop;
         setFont(midlet.getFont());
-        setSoftKeys(null, midlet.getGameText().getString("BACK"));
+        setLabels(null, midlet.getGameText().getString("BACK"));
         final int marginX = this.getWidth() / 15;
         final int marginY = this.getHeight() / 13;
         final int width = this.getWidth() - (marginX * 2);
@@ -23,25 +23,25 @@ final class HelpScreen2 extends BaseScreen {
         String lines = midlet.getGameText().getString("HELP_TEXT");
         lines = lines.replace('*', '\n');
         this.helpText = new TextBox(lines, marginX, marginY, width, height, midlet.getFont());
-        this.helpText.setScrollable(true);
+        this.helpText.enableCentering(true);
     }
 
     protected final void paint(Graphics g) {
-        this.backdrop.render(g);
-        this.helpText.render(g);
-        this.drawChrome(g);
+        this.backdrop.drawBackground(g);
+        this.helpText.paint(g);
+        this.paintLabels(g);
     }
 
-    protected final void goBack() {
+    protected final void onRightSoftKey() {
         this.midlet.setCurrent(this.backdrop);
     }
 
-    protected final void scrollUp() {
+    protected final void onUpKey() {
         this.helpText.scroll(midlet.getFont().getLineHeight());
         this.repaint();
     }
 
-    protected final void scrollDown() {
+    protected final void onDownKey() {
         this.helpText.scroll(-midlet.getFont().getLineHeight());
         this.repaint();
     }

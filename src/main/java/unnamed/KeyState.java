@@ -38,7 +38,7 @@ public class KeyState {
      * @return a level containing the sectors and their neighbours.
      */
     public static Level createHouses(Mesh[] houses) {
-        Face[] portals = houses [houses.length - 1].getFaces();
+        Face[] portals = houses [houses.length - 1].getSegments();
         MeshInstance[] sectors = new MeshInstance[houses.length - 1];
 
         for (int i = 0; i < sectors.length; ++i)
@@ -63,7 +63,7 @@ public class KeyState {
                     final Quad quad = (Quad)f;
 
                     vert = new Vector32[] {
-                        quad.vertexA, quad.vertexB, quad.vertexC, quad.vertex4
+                        quad.vertex1, quad.vertex2, quad.vertex3, quad.vertex4
                     };
                 } else {
                     vert = null;
@@ -74,7 +74,7 @@ public class KeyState {
                     // The vertex order is reversed unless the portal normal
                     // points away from the house center.
 
-                    Vector3 centerHouse = averagePoint(inst.getMesh().getVertices());
+                    Vector3 centerHouse = averagePoint(inst.getMesh().getPoints());
                     Vector3 centerPortal = averagePoint(vert);
                     Vector32 v0 = vert[0];
                     Vector32 v1 = vert[1];
@@ -230,7 +230,7 @@ public class KeyState {
     private static boolean hasNearbyVertex(Mesh mesh, Vector32[] vertices) {
         for (int i = 0; i < vertices.length; ++i) {
             Vector32 vertex = vertices[i];
-            Vector32[] meshVertices = mesh.getVertices();
+            Vector32[] meshVertices = mesh.getPoints();
 
             boolean anyClose = false;
 

@@ -42,7 +42,7 @@ public final class LevelSelectScreen extends MenuScreen {
 				System.gc();
 				Thread.sleep(5);
 				GameScreen next = new GameScreen(this.main, path, num, this.params);
-				next.init();
+				next.start();
 				main.setCurrent( next );
 			} else {
 				int num = getSelectedIndex() + 1;

@@ -28,7 +28,7 @@ public final class MenuList
 
     public final void draw(Graphics g, int x, int y, int viewportWidth, int viewportHeight)
     {
-        int rowHeight = renderer.getHeight() + 3;
+        int rowHeight = renderer.getLineHeight() + 3;
         int maxRows = viewportHeight / rowHeight;
         boolean fits = items.length <= maxRows;
         int offsetY = 0;
@@ -61,14 +61,14 @@ public final class MenuList
 
             if (i == selectedIndex)
             {
-                int bgX = viewportWidth / 2 - renderer.stringWidth(s) / 2;
-                int bgW = renderer.stringWidth(s);
-                int bgH = renderer.getHeight();
+                int bgX = viewportWidth / 2 - renderer.getStringWidth(s) / 2;
+                int bgW = renderer.getStringWidth(s);
+                int bgH = renderer.getLineHeight();
                 g.setColor(0xff0000);
                 g.drawRect(bgX - 1, offsetY - 1, bgW + 1, bgH + 1);
             }
 
-            renderer.drawString(g, s, viewportWidth / 2 - renderer.stringWidth(s) / 2, offsetY, 0);
+            renderer.drawString(g, s, viewportWidth / 2 - renderer.getStringWidth(s) / 2, offsetY, 0);
             offsetY += rowHeight;
         }
     }

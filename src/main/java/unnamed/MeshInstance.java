@@ -26,16 +26,16 @@ public class MeshInstance
         this.mesh = mesh;
         this.id = id;
 
-        minX = mesh.getMinX();
-        maxX = mesh.getMaxX();
-        minZ = mesh.getMinZ();
-        maxZ = mesh.getMaxZ();
+        minX = mesh.minX();
+        maxX = mesh.maxX();
+        minZ = mesh.minZ();
+        maxZ = mesh.maxZ();
 
         int midX = (maxX + minX) / 2;
         int midZ = (maxZ + minZ) / 2;
 
         clear = true;
-        Face[] faces = mesh.getFaces();
+        Face[] faces = mesh.getSegments();
 
         for (int i = 0; i < faces.length; i++)
         {
@@ -48,7 +48,7 @@ public class MeshInstance
 
     public final void dispose()
     {
-        mesh.dispose();
+        mesh.release();
         mesh = null;
 
         for (int i = 0; i < parts.length; i++)
@@ -95,8 +95,8 @@ public class MeshInstance
 
     public final void render(Camera camera)
     {
-        camera.setMeshState(mesh, camera.isDepthEnabled());
-        camera.drawMesh(mesh, offsetX, offsetY, offsetZ, scale);
+        camera.projectVertices(mesh, camera.getViewMatrix());
+        camera.collectSprites(mesh, offsetX, offsetY, offsetZ, scale);
     }
 
     public final void renderGroup(Camera camera, Vector groups)
@@ -105,15 +105,15 @@ public class MeshInstance
         {
             ObjectEntry eg;
 
-            if ((eg = (ObjectEntry) groups.elementAt(i)).getId() == id)
+            if ((eg = (ObjectEntry) groups.elementAt(i)).getDepth() == id)
                 eg.render(camera, offsetX, offsetY, offsetZ, scale);
         }
     }
 
     public final void renderIfVisible(Bounds bounds)
     {
-        Vector3 origin = bounds.getOrigin();
-        Vector3 size = bounds.getSize();
+        Vector3 origin = bounds.getEnd();
+        Vector3 size = bounds.getNormal();
 
         int minX = Math.min(origin.x, origin.x + size.x);
         int minZ = Math.min(origin.z, origin.z + size.z);
@@ -132,7 +132,7 @@ public class MeshInstance
         if (maxZ < this.minZ)
             return;
 
-        Collider.renderMesh(mesh, bounds);
+        Collider.pick(mesh, bounds);
     }
 
     public final boolean intersectsBox(Vector3 position, int radius)
@@ -183,7 +183,7 @@ public class MeshInstance
         if (z > maxZ)
             return -1;
 
-        Face[] faces = mesh.getFaces();
+        Face[] faces = mesh.getSegments();
 
         for (int i = 0; i < faces.length; i++)
         {

@@ -14,12 +14,12 @@ public class MeshSerializer
   
   public MeshSerializer(Mesh paramMesh)
   {
-    Vector32[] arrayOfVector32 = paramMesh.getVertices();
-    Face[] arrayOfFace = paramMesh.getFaces();
+    Vector32[] arrayOfVector32 = paramMesh.getPoints();
+    Face[] arrayOfFace = paramMesh.getSegments();
     this.vertices = packVertices(arrayOfVector32);
     this.triangles = packTriangles(arrayOfVector32, arrayOfFace);
     this.quads = packQuads(arrayOfVector32, arrayOfFace);
-    this.texture = paramMesh.getTexture();
+    this.texture = paramMesh.getOwner();
   }
   
   private static int[] packVertices(Vector32[] paramArrayOfVector32)
@@ -138,7 +138,7 @@ public class MeshSerializer
       arrayOfFace[(i1++)] = arrayOfQuad[n];
     }
     Mesh localMesh = new Mesh(arrayOfVector32, arrayOfFace);
-    localMesh.setTexture(this.texture);
+    localMesh.setOwner(this.texture);
     return localMesh;
   }
   

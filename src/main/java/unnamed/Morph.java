@@ -18,7 +18,7 @@ public final class Morph
     {
       Mesh localMesh = paramArrayOfMesh[i];
       int j = i;
-      Vector32[] arrayOfVector32 = localMesh.getVertices();
+      Vector32[] arrayOfVector32 = localMesh.getPoints();
       short[] arrayOfShort1 = new short[arrayOfVector32.length * 3];
       for (int k = 0; k < arrayOfVector32.length; k++)
       {
@@ -55,7 +55,7 @@ public final class Morph
     int n = i % 1024;
     short[] arrayOfShort1 = arrayOfShort[k];
     short[] arrayOfShort2 = arrayOfShort[m];
-    Vector32[] arrayOfVector32 = localMesh.getVertices();
+    Vector32[] arrayOfVector32 = localMesh.getPoints();
     int i1 = 1024 - n;
     for (int i2 = 0; i2 < arrayOfVector32.length; i2++)
     {

@@ -4,7 +4,7 @@ public final class Portal
 {
 	private static boolean enableFullCheck = true;
 
-	private Sector sector;
+	private MeshInstance sector;
 	private Vector32[] vertices;
 
 	// Буфер, в котором вершины рассматриваемого портала
@@ -77,12 +77,12 @@ public final class Portal
 		return this.vertices;
 	}
 
-	public final void setSector(Sector sector)
+	public final void setSector(MeshInstance sector)
 	{
 		this.sector = sector;
 	}
 
-	public final Sector getSector()
+	public final MeshInstance getSector()
 	{
 		return this.sector;
 	}
@@ -110,21 +110,21 @@ public final class Portal
 	// Сам подробный тест на видимость портала (находится ли
 	// хотя бы одна его часть в пирамиде обзора камеры):
 	//
-	public final boolean isVisible(Camera camera, int minX, int minY, int maxX, int maxY)
+	public final boolean isVisible(Camera camera, int left, int top, int right, int bottom)
 	{
 		// Положение камеры:
 		//
-		Transform objCameraTransform = camera.getTransform();
-		int objCameraX = objCameraTransform.m03;
-		int objCameraY = objCameraTransform.m13;
-		int objCameraZ = objCameraTransform.m23;
+		Transform objCameraTransform = camera.getModelMatrix();
+		int objCameraX = objCameraTransform.tx;
+		int objCameraY = objCameraTransform.ty;
+		int objCameraZ = objCameraTransform.tz;
 
 		// Прямоугольник обзора камеры:
 		//
-		final int objViewportLeft   = minX;
-		final int objViewportTop    = minY;
-		final int objViewportRight  = maxX;
-		final int objViewportBottom = maxY;
+		final int objViewportLeft   = left;
+		final int objViewportTop    = top;
+		final int objViewportRight  = right;
+		final int objViewportBottom = bottom;
 
 		// Если камера находится рядом с плоскостью портала (ближе 300 единиц),
 		// то автоматически считаем, что он видим для нее:
@@ -152,7 +152,7 @@ public final class Portal
 		// Приведем координаты вершин исходного
 		// портала к пространству камеры:
 		//
-		Transform m = camera.getViewTransform();
+		Transform m = camera.getViewMatrix();
 
 		for (int i = 0; i < objClipSrc.length; i++)
 			objClipSrc[i].transform(m);
@@ -336,8 +336,8 @@ public final class Portal
 			this.centerX /= this.clipCount;
 			this.centerY /= this.clipCount;
 
-			Surface[] objSurfaceList = camera.getSurfaces();
-			int objSurfaceCount = camera.getSurfaceCount();
+			Surface[] objSurfaceList = camera.getDrawables();
+			int objSurfaceCount = camera.getDrawableCount();
 
 			// Найдем ближайшую к камере вершину портала
 			// (так мы сможем проигнорировать множество граней):
@@ -353,7 +353,7 @@ public final class Portal
 			//
 			for (int iSurface = 0; iSurface < objSurfaceCount; iSurface++)
 			{
-				Face objFace = objSurfaceList[iSurface].face;
+				Face objFace = objSurfaceList[iSurface].segment;
 
 				// Находим z-координату в пространстве камеры
 				// для самой дальней вершины данной поверхности:

@@ -199,9 +199,9 @@ public final class Stage{
 
                 transformStack.reset();
 
-                level.sweep(source.getPhysics(), transformStack);
+                level.queryBounds(source.getDepth(), transformStack);
                 if(transformStack.isHit()){
-                        aim.copyFrom(transformStack.getNearestDistance());
+                        Vector3 s = transformStack.getStart(); aim.set(s.x - eye.x, s.y - eye.y, s.z - eye.z);
                 }
 
                 // Pick the closest living actor whose body the ray passes through

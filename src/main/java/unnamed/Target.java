@@ -67,7 +67,7 @@ public final class Target extends Actor {
     public final void update(FrameTick frame) {
         super.update(frame);
         Actor actor;
-        if ((actor = this.battlefield.getCurrent().update(frame.getKeys(), this)) instanceof ZombieEnemy) {
+        if ((actor = this.battlefield.getCurrent().update(frame.getLevel(), this)) instanceof ZombieEnemy) {
             this.score += 100;
         }
         if (actor instanceof Zombie) {
@@ -118,11 +118,11 @@ public final class Target extends Actor {
     }
 
     public final void turnRight() {
-        this.setHeading(10);
+        this.setHeading(-10);
     }
 
     public final void turnLeft() {
-        this.setHeading(-10);
+        this.setHeading(10);
     }
 
     public final void fire(int angle) {

@@ -19,14 +19,14 @@ public class TexturedMesh{
         texture = Texture.load(texPath);
         texture.setSmooth(false);
         mesh = MeshInstance.loadMesh(meshPath, 1f, 1f, 1f);
-        mesh.setTexture(texture);
+        mesh.setOwner(texture);
     }
 
     public void dispose(){
         transform = null;
         texture.release();
         texture = null;
-        mesh.dispose();
+        mesh.release();
         mesh = null;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TexturedQuad extends Quad {
+public final class TexturedQuad extends Face {
     public boolean flipU = false;
     public boolean flipV = false;
     private Vector32 position = new Vector32();
@@ -86,7 +86,7 @@ public final class TexturedQuad extends Quad {
         final int textureWidth = texture.width;
         final int textureHeight = texture.height;
         final int pixelCount = pixels.length;
-        final int[] cameraBuffer = camera.buffer;
+        final int[] cameraBuffer = camera.pixels;
         final int cameraWidth = camera.width;
         int textureLeft = 0;
         int textureRight = textureWidth;

@@ -57,18 +57,18 @@ public final class Triangle extends Face
 
     public final void draw(Camera camera, Texture texture)
     {
-        if (texture.hasAlpha && (spread(vertexA.screenX, vertexB.screenX, vertexC.screenX) > 45 || spread(vertexA.screenY, vertexB.screenY, vertexC.screenY) > 45))
+        if (texture.perspectiveCorrection && (spread(vertexA.screenX, vertexB.screenX, vertexC.screenX) > 45 || spread(vertexA.screenY, vertexB.screenY, vertexC.screenY) > 45))
         {
             int depth = spread(vertexA.depth, vertexB.depth, vertexC.depth);
 
             if (depth > 200)
             {
-                Texture.drawShaded(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
+                Texture.drawPerspectiveTriangle(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
                 return;
             }
         }
 
-        Texture.drawFlat(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
+        Texture.drawAffineTriangle(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
     }
 
     public final boolean overlapsRect(int left, int top, int right, int bottom)

@@ -11,7 +11,7 @@ public abstract class Vehicle extends Actor {
 
     public void setPosition(Vector3 v0) {
         getBody().reset();
-        getBody().getTransform().set(v0.x, v0.y, v0.z);
+        getBody().getPosition().setTranslation(v0.x, v0.y, v0.z);
         weapon.reset();
     }
 
@@ -20,10 +20,10 @@ public abstract class Vehicle extends Actor {
         weapon = null;
     }
 
-    protected final boolean isTurnReady() {
+    protected final boolean sizeChanged() {
         final int mod = 3;
-        if (frameCount() % mod != 0) return false;
-        return super.isTurnReady();
+        if (getAge() % mod != 0) return false;
+        return super.sizeChanged();
     }
 
     protected final void fireWeapon(final Camera camera, final int mirror) {
@@ -33,17 +33,17 @@ public abstract class Vehicle extends Actor {
         }
     }
 
-    public final boolean collideWith(Actor otherActor, int yaw) {
-        if (otherActor != null && getBody().isMoving()) {
-            final Transform trans1 = getBody().getTransform();
-            final Transform trans2 = otherActor.getBody().getTransform();
+    public final boolean takeDamage(Actor otherActor, int yaw) {
+        if (otherActor != null && getBody().isGrounded()) {
+            final Transform trans1 = getBody().getPosition();
+            final Transform trans2 = otherActor.getBody().getPosition();
             scratch.set(
                     trans1.tx - trans2.tx,
                     trans1.ty - trans2.ty,
                     trans1.tz - trans2.tz);
             final Vector3 dir = scratch;
-            dir.setLength(yaw * getBody().getSpeed() / 200);
-            final Vector3 pos = getBody().getPosition();
+            dir.setLength(yaw * getBody().getRadius() / 200);
+            final Vector3 pos = getBody().getVelocity();
             Vector3 temp;
             temp = pos;
             pos.x += dir.x;
@@ -51,11 +51,11 @@ public abstract class Vehicle extends Actor {
             temp.z += dir.z;
         }
         weapon.restart();
-        return super.collideWith(otherActor, yaw);
+        return super.takeDamage(otherActor, yaw);
     }
 
     public final void update(final FrameTick frameTick) {
-        if (!isAirborne()) {
+        if (!isDead()) {
             think(frameTick);
         } else {
             applyGravity(frameTick);
@@ -67,38 +67,38 @@ public abstract class Vehicle extends Actor {
 
     protected void applyGravity(FrameTick frameTick) {
         Transform trans;
-        if ((trans = getBody().getTransform()).m11 > 0) {
-            gravity.setY(-8);
-            trans.applyForce(gravity);
+        if ((trans = getBody().getPosition()).m11 > 0) {
+            physics.setRotationX(-8);
+            trans.multiplyBy(physics);
         }
     }
 
     protected static void pushAll(Mesh mesh, final int pass) {
-        final Quad[] faces = mesh.getFaces();
+        final Face[] faces = mesh.getSegments();
         for (int i = 0; i < faces.length; i += 1) {
-            final Quad face = faces[i];
+            final Face face = faces[i];
             face.depth += 1000;
         }
     }
 
     protected final boolean isPathClear(Level level,
                                         final Actor actor) {
-        final Transform trans = actor.getBody().getTransform();
+        final Transform trans = actor.getBody().getPosition();
         final int tx = trans.tx;
         final int ty = trans.ty;
         final int tz = trans.tz;
-        final Transform trans1 = getBody().getTransform();
+        final Transform trans1 = getBody().getPosition();
         queryBox.reset();
-        queryBox.getMin().set(
+        queryBox.getEnd().set(
                 trans1.tx,
-                trans1.ty + getBody().getHeightOffset(),
+                trans1.ty + getBody().getEyeHeight(),
                 trans1.tz);
-        queryBox.getMax().set(
+        queryBox.getNormal().set(
                 tx - trans1.tx,
                 ty - trans1.ty,
                 tz - trans1.tz);
-        level.queryBounds(getId(), queryBox);
-        return !queryBox.isEmpty();
+        level.queryBounds(getDepth(), queryBox);
+        return !queryBox.isHit();
     }
 
     protected static Portal findPart(final Level level,
@@ -131,7 +131,7 @@ public abstract class Vehicle extends Actor {
     protected static Target findTarget(final Vector sectorActors) {
         for (int i = 0; i < sectorActors.size(); i += 1) {
             final Actor sectorActor = (Actor) sectorActors.elementAt(i);
-            if (!sectorActor.isAirborne() && sectorActor instanceof Target) {
+            if (!sectorActor.isDead() && sectorActor instanceof Target) {
                 return (Target) sectorActor;
             }
         }
@@ -139,7 +139,7 @@ public abstract class Vehicle extends Actor {
     }
 
     protected final void aimAt(final int x, final int z) {
-        final Transform transform = getBody().getTransform();
+        final Transform transform = getBody().getPosition();
         final int dx = x - transform.tx;
         final int dz = z - transform.tz;
         scratch.set(dx, 0, dz);
@@ -158,9 +158,9 @@ public abstract class Vehicle extends Actor {
             tmpCross.setLength(length);
             if (scratch.lengthSquared() != 0 &&
                     tmpCross.lengthSquared() != 0) {
-                transform.setRow0(scratch.x, scratch.y, scratch.z);
-                transform.setRow1(tmpCross.x, tmpCross.y, tmpCross.z);
-                transform.setRow2(tmpNormal.x, tmpNormal.y, tmpNormal.z);
+                transform.setAxisZ(scratch.x, scratch.y, scratch.z);
+                transform.setAxisX(tmpCross.x, tmpCross.y, tmpCross.z);
+                transform.setAxisY(tmpNormal.x, tmpNormal.y, tmpNormal.z);
             }
         }
     }

@@ -19,15 +19,15 @@ public final class Zombie extends Vehicle
     static
     {
         Settings settings;
-        nameSetting = (settings = Settings.load("/setting.txt")).getParam("Zombie2");
+        nameSetting = (settings = Settings.load("/setting.txt")).getInt("Zombie2");
 
         Texture texture;
-        (texture = Texture.load("/zombie2.png")).setAlpha(false);
+        (texture = Texture.load("/zombie2.png")).setSmooth(false);
 
         Mesh[] meshArray;
         Mesh mesh;
-        (mesh = (meshArray = MeshInstance.loadMeshes("/zombie2.3d", 100F, 100F, 100F))[0]).setTexture(texture);
-        modelHeight = mesh.getTop() - mesh.getBottom();
+        (mesh = (meshArray = MeshInstance.loadMeshes("/zombie2.3d", 100F, 100F, 100F))[0]).setOwner(texture);
+        modelHeight = mesh.maxY() - mesh.minY();
         sharedModel = new MeshSerializer(mesh);
         sharedData = Morph.packFrames(meshArray);
     }
@@ -41,41 +41,41 @@ public final class Zombie extends Vehicle
     public final void setPosition(Vector3 position)
     {
         super.setPosition(position);
-        setSpeed(nameSetting);
-        setHeight(modelHeight);
+        setHealth(nameSetting);
+        setDimensions(modelHeight);
     }
 
     public final void dispose()
     {
         super.dispose();
         target = null;
-        sprite.getMesh().dispose();
+        sprite.getMesh().release();
         sprite.clear();
         sprite = null;
     }
 
     public final void render(Camera camera, int offX, int offY, int offZ, int scale)
     {
-        Transform actorTransform = camera.applyTransform(getActor().getTransform());
+        Transform actorTransform = camera.combineWithView(getBody().getPosition());
 
         if (mode == 1)
-            sprite.setTime(getTick() * 160);
+            sprite.setTime(getAge() * 160);
 
         if (mode == 2)
-            sprite.setTime(getTick() * 160 << 2);
+            sprite.setTime(getAge() * 160 << 2);
 
-        camera.setMeshState(sprite.getMesh(), actorTransform);
-        camera.drawMesh(sprite.getMesh(), offX, offY, offZ, scale);
+        camera.projectVertices(sprite.getMesh(), actorTransform);
+        camera.collectSprites(sprite.getMesh(), offX, offY, offZ, scale);
         pushAll(sprite.getMesh(), 1000);
         fireWeapon(camera, 1500);
     }
 
     protected final void think(FrameTick frame)
     {
-        if (getTick() % 8 == 0)
+        if (getAge() % 8 == 0)
         {
             Level level = frame.getLevel();
-            Vector allEntities = level.getTargets();
+            Vector allEntities = level.getActors();
 
             if (target != null && target.isDead())
                 target = null;
@@ -89,13 +89,13 @@ public final class Zombie extends Vehicle
 
                 if (isPathClear(level, target))
                 {
-                    Transform targetTransform = target.getActor().getTransform();
-                    targetPoint.set(targetTransform.x, targetTransform.y, targetTransform.z);
+                    Transform targetTransform = target.getBody().getPosition();
+                    targetPoint.set(targetTransform.tx, targetTransform.ty, targetTransform.tz);
                     sees = true;
                 }
                 else
                 {
-                    Portal part = findPart(level, this.getTileX(), target.getTileY());
+                    Portal part = findPart(level, this.getDepth(), target.getDepth());
 
                     if (part != null)
                         computeCentroid(part, targetPoint);
@@ -104,19 +104,19 @@ public final class Zombie extends Vehicle
                 }
 
                 aimAt(targetPoint.x, targetPoint.z);
-                long distSq = getActor().distanceSq(target.getActor());
+                long distSq = getBody().distanceSquared(target.getBody());
 
-                if (sees && distSq <= square(getActor().getHealth() + target.getActor().getHealth()) * 1.2F)
+                if (sees && distSq <= squared(getBody().getRadius() + target.getBody().getRadius()) * 1.2F)
                 {
                     mode = 2;
                 }
                 else
                 {
-                    if (getActor().isBusy() && !sees)
-                        getActor().playAnim(202, 1.2F);
+                    if (getBody().hasCollided() && !sees)
+                        getBody().applyFriction(202, 1.2F);
 
-                    if (distSq > square(getActor().getHealth() * 11))
-                        getActor().playAnim(135, 1.5F);
+                    if (distSq > squared(getBody().getRadius() * 11))
+                        getBody().applyFriction(135, 1.5F);
 
                     mode = 1;
                 }
@@ -128,9 +128,9 @@ public final class Zombie extends Vehicle
         }
 
         if (mode == 1)
-            turn(180);
+            setSpeed(180);
 
-        if (mode == 2 && getTick() % 12 == 0)
-            target.attack(this, attackRange);
+        if (mode == 2 && getAge() % 12 == 0)
+            target.takeDamage(this, attackRange);
     }
 }

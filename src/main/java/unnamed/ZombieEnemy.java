@@ -14,7 +14,7 @@ public final class ZombieEnemy extends Vehicle{
         texture.setSmooth(false);
         Mesh[] meshes = MeshInstance.loadMeshes("/zombie1.3d", 2.5f, 4.5f, 4.5f);
         Mesh firstFrame = meshes[0];
-        firstFrame.setTexture (texture);
+        firstFrame.setOwner (texture);
         modelHeight = (firstFrame.maxY() - firstFrame.minY());
         model = new MeshSerializer(firstFrame);
         frames = Morph.packFrames(meshes);
@@ -46,7 +46,7 @@ public final class ZombieEnemy extends Vehicle{
     public final void dispose(){
         super.dispose();
         this.target = null;
-        sprite.getMesh().dispose();
+        sprite.getMesh().release();
         sprite.clear();
         sprite = null;
     }
@@ -90,14 +90,14 @@ public final class ZombieEnemy extends Vehicle{
                     outOfSight.set(t.tx, t.ty, t.tz);
                 } else {
                     Portal portal;
-                    if ((portal = findPart(level, getGroup(), actor.getGroup())) != null){
+                    if ((portal = findPart(level, getDepth(), actor.getDepth())) != null){
                         computeCentroid(portal, outOfSight);
                     }
                 }
                 aimAt(targetPosition.x, targetPosition.z);
 
                 long distance = getBody().distanceSquared(actor.getBody());
-                if (inSight && (distance <= square(getBody().getRadius() + actor.getBody().getRadius()) * 1.2f)) {
+                if (inSight && (distance <= squared(getBody().getRadius() + actor.getBody().getRadius()) * 1.2f)) {
                     this.state = ANIMATION_ATTACK;
                 } else {
                     if(getBody().hasCollided()){

@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LevelTest {
+
+    private static Object tick, level, camera;
+
+    /** Level 1 as the game loads it, its play stopped by leaving to the menu. */
+    @BeforeClass
+    public static void load() throws Exception {
+        Phone.start();
+        Object game = Phone.play(1);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("Backdrop", 2000);
+        tick = Phone.get(game, "tick");
+        level = Phone.call(tick, "getLevel");
+        camera = Phone.get(game, "camera");
+    }
+
+    private static Object vector(int x, int y, int z) throws Exception {
+        return Phone.make("Vector3", x, y, z);
+    }
+
+    private static int[] xyz(Object v) throws Exception {
+        return new int[] { (Integer) Phone.get(v, "x"), (Integer) Phone.get(v, "y"), (Integer) Phone.get(v, "z") };
+    }
+
+    /** Casts a ray from (x, y, z) along (dx, dy, dz) in the room; the hit point, or null. */
+    private static int[] ray(int room, int x, int y, int z, int dx, int dy, int dz) throws Exception {
+        Object bounds = Phone.make("Bounds");
+        Phone.call(Phone.call(bounds, "getEnd"), "set", x, y, z);
+        Phone.call(Phone.call(bounds, "getNormal"), "set", dx, dy, dz);
+        Phone.call(level, "queryBounds", room, bounds);
+        return (Boolean) Phone.call(bounds, "isHit") ? xyz(Phone.call(bounds, "getStart")) : null;
+    }
+
+    @Test
+    public void levelOneHasTheStartRoomItsNeighbourAndAFloor() throws Exception {
+        int[] start = xyz(Phone.call(tick, "getStart"));
+        assertEquals(0, Phone.call(level, "findRoom", 1, start[0], start[2]));
+        Object[] rooms = (Object[]) Phone.call(level, "getMeshInstances");
+        Object[] portals = (Object[]) Phone.call(rooms[0], "getParts");
+        assertEquals(1, portals.length);
+        assertSame(rooms[1], Phone.call(portals[0], "getSector"));
+        assertEquals(0, Phone.call(level, "getFloorHeight", 0, start[0], 1503, start[2]));
+        assertEquals(Integer.MAX_VALUE, Phone.call(level, "getFloorHeight", 0, start[0], -10, start[2]));
+        // the zombies of both kinds stand where the level file puts them
+        Object[] zombies = (Object[]) Phone.get(tick, "zombies");
+        assertEquals("ZombieEnemy", zombies[0].getClass().getSimpleName());
+        assertEquals("Zombie", zombies[1].getClass().getSimpleName());
+        assertEquals(9000, xyz(((Object[]) Phone.get(tick, "places"))[0])[0]);
+    }
+
+    @Test
+    public void raysPassTheDoorwayAndStopAtWalls() throws Exception {
+        assertEquals(null, ray(0, -2000, 1500, 0, 8000, 0, 0));
+        int[] hit = ray(0, 0, 1500, -3000, 8000, 0, 0);
+        assertEquals(4000, hit[0], 20);
+        assertEquals(1500, hit[1], 20);
+        assertEquals(-3000, hit[2], 20);
+        // a ray that ends before the wall hits nothing
+        assertEquals(null, ray(0, 0, 1500, -3000, 3000, 0, 0));
+    }
+
+    @Test
+    public void aBodyInAWallIsPushedOut() throws Exception {
+        Object inWall = vector(3500, 1503, -3000);
+        assertTrue((Boolean) Phone.call(level, "collide", 0, inWall, 802));
+        assertEquals(4000 - 802, xyz(inWall)[0], 20);
+        Object free = vector(0, 1503, 0);
+        assertFalse((Boolean) Phone.call(level, "collide", 0, free, 802));
+        assertEquals(0, xyz(free)[0]);
+    }
+
+    private static void fillsTheTriangleOnly(String filler) throws Exception {
+        Object target = Phone.make("Camera", 10, 10);
+        Object texture = Phone.make("Texture");
+        Phone.set(texture, "width", 2);
+        Phone.set(texture, "height", 2);
+        Phone.set(texture, "pixels", new int[] { 7, 7, 7, 7 });
+        Object a = Phone.make("Vector32", 0, 0, 0), b = Phone.make("Vector32", 0, 0, 0), c = Phone.make("Vector32", 0, 0, 0);
+        int[][] corners = { { 1, 1 }, { 9, 1 }, { 1, 9 } };
+        Object[] v = { a, b, c };
+        for (int i = 0; i < 3; i++) {
+            Phone.set(v[i], "screenX", corners[i][0]);
+            Phone.set(v[i], "screenY", corners[i][1]);
+            Phone.set(v[i], "depth", -100 * (i + 1));
+        }
+        Phone.call(texture, filler, target, texture, a, 0, 0, b, 255, 0, c, 0, 255);
+        int[] pixels = (int[]) Phone.call(target, "getPixels");
+        for (int y = 0; y < 10; y++)
+            for (int x = 0; x < 10; x++) {
+                // inside: right of x = 1, below y = 1, left of the edge (9,1)-(1,9)
+                boolean inside = x >= 1 && y >= 1 && x + y < 10;
+                assertEquals(filler + " at " + x + "," + y, inside ? 7 : 0, pixels[y * 10 + x]);
+            }
+    }
+
+    @Test
+    public void bothFillersCoverTheTriangleAndNothingElse() throws Exception {
+        fillsTheTriangleOnly("drawAffineTriangle");
+        fillsTheTriangleOnly("drawPerspectiveTriangle");
+    }
+}
