@@ -5,23 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LevelTest {
 
-    private static Object tick, level, camera;
+    private static Object game, tick, level;
 
     /** Level 1 as the game loads it, its play stopped by leaving to the menu. */
     @BeforeClass
     public static void load() throws Exception {
         Phone.start();
-        Object game = Phone.play(1);
+        game = Phone.play(1);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("Backdrop", 2000);
         tick = Phone.get(game, "tick");
         level = Phone.call(tick, "getLevel");
-        camera = Phone.get(game, "camera");
     }
 
     private static Object vector(int x, int y, int z) throws Exception {
@@ -56,6 +58,19 @@ public class LevelTest {
         assertEquals("ZombieEnemy", zombies[0].getClass().getSimpleName());
         assertEquals("Zombie", zombies[1].getClass().getSimpleName());
         assertEquals(9000, xyz(((Object[]) Phone.get(tick, "places"))[0])[0]);
+    }
+
+    @Test
+    public void theRoomBehindTheDoorwayIsDrawn() throws Exception {
+        Object player = Phone.get(game, "target");
+        for (int i = 0; i < 9; i++) Phone.call(player, "turnRight");
+        Canvas screen = (Canvas) game;
+        Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+        Phone.call(game, "paint", image.getGraphics());
+        int[] centre = new int[1];
+        image.getRGB(centre, 0, 1, screen.getWidth() / 2, screen.getHeight() / 2, 1, 1);
+        // through the doorway, the far wall of the other room, not the black of nothing drawn
+        assertTrue((centre[0] & 0xffffff) != 0);
     }
 
     @Test

@@ -39,11 +39,23 @@ public class MenuTest {
     }
 
     @Test
-    public void levelListShowsTheOpenLevelsAndGoesBack() throws Exception {
+    public void levelListShowsTheOpenLevelsAndLevelOneStartsThroughItsHelp() throws Exception {
         Phone.choose(0);
         Phone.press(Phone.FIRE);
         Object list = Phone.waitFor("LevelSelectScreen", 2000);
         assertEquals(1, ((String[]) Phone.get(Phone.get(list, "list"), "items")).length);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("Backdrop", 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("LevelSelectScreen", 2000);
+        Phone.press(Phone.FIRE);
+        Object help = Phone.waitFor("HelpScreen", 2000);
+        Object text = Phone.get(help, "helpText");
+        int top = (Integer) Phone.get(text, "scrollOffset");
+        Phone.press(Phone.UP);
+        assertTrue((Integer) Phone.get(text, "scrollOffset") < top);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("GameScreen", 5000);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("Backdrop", 2000);
     }
