@@ -37,10 +37,6 @@ final class HelpScreen3 extends BaseScreen {
 
     protected final void onCenterKey() { toggle(); }
 
-    protected final void onLeftKey() { toggle(); }
-
-    protected final void onRightKey() { toggle(); }
-
     protected final void onRightSoftKey() {
         this.midlet.setSoundOn(this.sound);
         this.midlet.setCurrent(this.backdrop);

@@ -75,7 +75,7 @@ public final class Level {
         return old;
     }
 
-    /** Queues the sky, the rooms seen from the room through their portals, and their actors. **/
+    /** Draws the sky, then queues the room, the rooms seen through its portals, and their actors. **/
     public final void render(Camera camera, int room) {
         if (sky != null) {
             // the sky goes behind everything: drawn before the rooms are queued
