@@ -19,15 +19,20 @@ public class MenuTest {
         Phone.start();
     }
 
+    /** Presses the key; the help text must move up from where it was, which is returned. */
+    private static int scrollsOn(Object text, int key) throws Exception {
+        int top = (Integer) Phone.get(text, "scrollOffset");
+        Phone.press(key);
+        assertTrue((Integer) Phone.get(text, "scrollOffset") < top);
+        return top;
+    }
+
     @Test
     public void helpScrollsWithKeysAndDragsThenGoesBack() throws Exception {
         Phone.choose(1);
         Phone.press(Phone.FIRE);
-        Object help = Phone.waitFor("HelpScreen2", 2000);
-        Object text = Phone.get(help, "helpText");
-        int top = (Integer) Phone.get(text, "scrollOffset");
-        Phone.press(Phone.DOWN);
-        assertTrue((Integer) Phone.get(text, "scrollOffset") < top);
+        Object text = Phone.get(Phone.waitFor("HelpScreen2", 2000), "helpText");
+        int top = scrollsOn(text, Phone.DOWN);
         Phone.press(Phone.UP);
         assertEquals(top, Phone.get(text, "scrollOffset"));
         Phone.display().pointerPressed(50, 150);
@@ -49,11 +54,7 @@ public class MenuTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("LevelSelectScreen", 2000);
         Phone.press(Phone.FIRE);
-        Object help = Phone.waitFor("HelpScreen", 2000);
-        Object text = Phone.get(help, "helpText");
-        int top = (Integer) Phone.get(text, "scrollOffset");
-        Phone.press(Phone.UP);
-        assertTrue((Integer) Phone.get(text, "scrollOffset") < top);
+        scrollsOn(Phone.get(Phone.waitFor("HelpScreen", 2000), "helpText"), Phone.UP);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor("GameScreen", 5000);
         Phone.press(Phone.SOFT_RIGHT);
