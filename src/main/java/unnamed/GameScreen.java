@@ -100,12 +100,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
     protected final synchronized void keyPressed(int code) {
         keys.keyPressed(code);
-        if (!running || target.isDead()) return;
+        if (!running) return;
+        if (code == keys.key9Code) leave(new Backdrop(main));
+        if (target.isDead()) return;
         if (code == KEY_NUM0) target.boost();
         if (code == KEY_STAR) target.fire(-10);
         if (code == KEY_POUND) target.fire(10);
         if (code == KEY_NUM3) target.getBattlefield().advance(getWidth(), getHeight());
-        if (code == keys.key9Code) leave(new Backdrop(main));
     }
 
     protected final void keyReleased(int code) {
