@@ -259,7 +259,7 @@ public class MeshInstance
         {
             inputStream = new Object().getClass().getResourceAsStream(path);
             inputStream2 = new DataInputStream(inputStream);
-            mesh = readMesh(path, inputStream2, 1f, 1f, 1f);
+            mesh = readMesh(path, inputStream2, scaleX, scaleY, scaleZ);
         }
         catch (Exception e)
         {

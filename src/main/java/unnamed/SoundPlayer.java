@@ -17,7 +17,7 @@ public final class SoundPlayer {
         String mime = "";
         String lowerCase = path.toLowerCase();
         if (lowerCase.endsWith(".awb")) {
-            mime = "audio/\u0430mr-wb";
+            mime = "audio/amr-wb";
         }
         if (lowerCase.endsWith(".midi") || lowerCase.endsWith(".mid")) {
             mime = "audio/midi";

@@ -25,7 +25,7 @@ public final class TexturedQuad extends Face {
     }
 
     public final void setOffset(int x, int y) {
-        offsetX = 0;
+        offsetX = x;
         offsetY = y;
     }
 

@@ -123,4 +123,33 @@ public class LevelTest {
         fillsTheTriangleOnly("drawAffineTriangle");
         fillsTheTriangleOnly("drawPerspectiveTriangle");
     }
+
+    @Test
+    public void meshesLoadAtTheScaleGiven() throws Exception {
+        Object loader = Phone.make("MeshInstance");
+        Object plain = Phone.call(loader, "loadMesh", "/sky.3d", 1f, 1f, 1f);
+        Object scaled = Phone.call(loader, "loadMesh", "/sky.3d", 2f, 3f, 2f);
+        assertEquals(2 * (Integer) Phone.call(plain, "maxX"), Phone.call(scaled, "maxX"));
+        assertEquals(3 * (Integer) Phone.call(plain, "maxY"), Phone.call(scaled, "maxY"));
+    }
+
+    @Test
+    public void aSpriteMovesSidewaysByItsOffset() throws Exception {
+        Object camera = Phone.make("Camera", 240, 320);
+        Object texture = Phone.make("Texture");
+        Phone.set(texture, "width", 2);
+        Phone.set(texture, "height", 2);
+        Object textures = java.lang.reflect.Array.newInstance(texture.getClass(), 1);
+        java.lang.reflect.Array.set(textures, 0, texture);
+        Object sprite = Phone.make("TexturedQuad", 5);
+        Phone.call(sprite, "setTextures", textures);
+        int[] left = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Phone.call(Phone.call(sprite, "getPosition"), "set", 0, 0, -1000);
+            Phone.call(sprite, "setOffset", 500 * i, 0);
+            Phone.call(sprite, "project", Phone.make("Transform"), camera);
+            left[i] = (Integer) Phone.get(Phone.call(sprite, "getPosition"), "screenX");
+        }
+        assertTrue(left[1] > left[0]);
+    }
 }
