@@ -47,7 +47,7 @@ public abstract class BaseScreen extends Canvas {
       int w = getWidth();
       int h = getHeight();
       if (font == null) {
-          System.out.println("GUIScreen: ERROR: font == null");
+          System.out.println("BaseScreen: ERROR: font == null");
           return;
       }
       font.resetFrame(0);

@@ -40,7 +40,7 @@ final class BloodEffect
     this.sprite.getPosition().set(localTransform.tx, localTransform.ty + this.owner.getBody().getEyeHeight(), localTransform.tz);
     this.frame += 1;
     this.sprite.setScale(5 * this.frame);
-    this.sprite.setOffset(0, -this.sprite.getScaledWidth() / 2 - this.frame * 40);
+    this.sprite.setOffset(0, -this.sprite.getScaledHeight() / 2 - this.frame * 40);
     this.sprite.project(paramCamera.getViewMatrix(), paramCamera);
     paramCamera.addSprite(this.sprite);
     this.sprite.depth += paramInt;

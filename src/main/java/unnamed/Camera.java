@@ -100,7 +100,7 @@ public final class Camera {
 	public final void addSprite(Face face) {
 		if (face.overlapsRect(0, 0, width, height))
 			if (drawableCount<drawables.length)
-				(drawables[drawableCount++]).segment = face;
+				(drawables[drawableCount++]).face = face;
 	}
 
 	/**
@@ -108,8 +108,8 @@ public final class Camera {
 	 * area to the render list
 	 **/
 	public final void collectSprites(Mesh m, int left, int top, int right, int bottom) {
-		Texture owner = m.getOwner();
-		Face[] faces = m.getSegments();
+		Texture texture = m.getTexture();
+		Face[] faces = m.getFaces();
 		int count = faces.length;
 		Surface[] targets = drawables;
 		int bufferAvailable = targets.length;
@@ -118,8 +118,8 @@ public final class Camera {
 			Face face = faces[i];
 			if (face.overlapsRect(left, top, right, bottom)) {
 				Surface drawable = targets[this.drawableCount++];
-				drawable.segment = face;
-				drawable.skeleton = owner;
+				drawable.face = face;
+				drawable.texture = texture;
 			}
 		}
 	}
@@ -143,11 +143,11 @@ public final class Camera {
 			for (int i = gap; i < itemLen; i++) {
 				int j = i;
 				Surface item = drawables[i];
-				int value = item.segment.depth;
+				int value = item.face.depth;
 				int compare;
 
 				while (j >= gap) {
-					compare = drawables[j - gap].segment.depth;
+					compare = drawables[j - gap].face.depth;
 					if (compare < value) drawables[j] = drawables[j - gap];
 					else break;
 					j -= gap;
@@ -160,8 +160,8 @@ public final class Camera {
 		this.drawableCount = 0; // reset the queue for the next frame
 		while (t>=0) { // when back at front, stop going backwards.
 			Surface item = drawables[t];
-			Face face = item.segment;
-			face.draw(this, item.skeleton);
+			Face face = item.face;
+			face.draw(this, item.texture);
 			t--;
 		}
 	}

@@ -11,7 +11,7 @@ public final class Collider {
 	vertex4 = new Vector3();
 	
 	public static void pick(Mesh mesh, Bounds bounds) {
-		Face[] faces = mesh.getSegments();
+		Face[] faces = mesh.getFaces();
 		Face face;
 		int nearestDistance = Integer.MAX_VALUE, distance = Integer.MAX_VALUE;
 		Vector3 rayStart = bounds.end;

@@ -21,7 +21,7 @@ public final class CollisionResolver {
      * @return true if the entity got adjusted, false otherwise.
      */
     public static boolean pushOutOfMesh(Mesh mesh, Vector3 sphere, int radius) {
-        Face[] faces = mesh.getSegments();
+        Face[] faces = mesh.getFaces();
         boolean collided = false;
         // Kept across faces; only triangles and quads update it.
         int entityHeight = Integer.MAX_VALUE;

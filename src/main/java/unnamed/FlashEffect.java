@@ -18,7 +18,7 @@ final class FlashEffect {
     public final void update(final Camera camera, final int frame) {
         this.frame += 1;
         sprite.setScale(5 * this.frame);
-        sprite.setOffset(0, -sprite.getScaledWidth() / 2 - this.frame * 40);
+        sprite.setOffset(0, -sprite.getScaledHeight() / 2 - this.frame * 40);
         sprite.project(camera.getViewMatrix(), camera);
         camera.addSprite(sprite);
         sprite.depth += 1500;

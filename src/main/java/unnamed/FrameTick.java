@@ -25,7 +25,7 @@ public final class FrameTick {
         Settings s = Settings.load(levelFile);
         Mesh[] houses = MeshInstance.loadMeshes(s.getString("WORLD"), 1f, 1f, 1f);
         Texture texture = Texture.load(s.getString("TEXTURE"));
-        for (int i = 0; i < houses.length; i++) houses[i].setOwner(texture);
+        for (int i = 0; i < houses.length; i++) houses[i].setTexture(texture);
         level = KeyState.createHouses(houses);
         if (s.getString("SKY") != null)
             level.setSky(new TexturedMesh(s.getString("SKY"), s.getString("SKY_TEXTURE")));
@@ -74,7 +74,7 @@ public final class FrameTick {
 
     /** The height of the highest face of the mesh over (x, z) below y, or Integer.MAX_VALUE. **/
     public static int sampleHeight(Mesh mesh, int x, int y, int z) {
-        Face[] faces = mesh.getSegments();
+        Face[] faces = mesh.getFaces();
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < faces.length; i++) {
             Face f = faces[i];

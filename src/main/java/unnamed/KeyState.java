@@ -38,7 +38,7 @@ public class KeyState {
      * @return a level containing the sectors and their neighbours.
      */
     public static Level createHouses(Mesh[] houses) {
-        Face[] portals = houses [houses.length - 1].getSegments();
+        Face[] portals = houses [houses.length - 1].getFaces();
         MeshInstance[] sectors = new MeshInstance[houses.length - 1];
 
         for (int i = 0; i < sectors.length; ++i)

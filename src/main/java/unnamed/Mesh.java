@@ -5,9 +5,9 @@ import java.util.Vector;
 
 public class Mesh {
 
-    private Texture owner;
+    private Texture texture;
     private Vector32[] points;
-    private Face[] segments;
+    private Face[] faces;
 
     public Mesh() {
 
@@ -29,7 +29,7 @@ public class Mesh {
             stream.close();
             return buffer.toString();
         } catch (Exception ex) {
-            System.out.println("ERROR in getStr: " + ex);
+            System.out.println("ERROR in readResource: " + ex);
             if (stream != null) try {
                 stream.close();
             } catch (Exception ex2) {
@@ -68,20 +68,18 @@ public class Mesh {
         return res;
     }
 
-    // конструктор(-ры) здесь
-
-    public Mesh(Vector32[] points, Face[] segments) {
+    public Mesh(Vector32[] points, Face[] faces) {
         this.points = points;
-        this.segments = segments;
+        this.faces = faces;
     }
 
     public void release() {
-        this.owner = null;
+        this.texture = null;
 
-        for (int i = 0; i < this.segments.length; i++) {
-            this.segments[i] = null;
+        for (int i = 0; i < this.faces.length; i++) {
+            this.faces[i] = null;
         }
-        this.segments = null;
+        this.faces = null;
 
         for (int i = 0; i < this.points.length; i++) {
             this.points[i] = null;
@@ -89,8 +87,8 @@ public class Mesh {
         this.points = null;
     }
 
-    public void setOwner(Texture owner) {
-        this.owner = owner;
+    public void setTexture(Texture texture) {
+        this.texture = texture;
     }
 
     public int maxX() {
@@ -141,16 +139,16 @@ public class Mesh {
         return m;
     }
 
-    public Texture getOwner() {
-        return owner;
+    public Texture getTexture() {
+        return texture;
     }
 
     public Vector32[] getPoints() {
         return points;
     }
 
-    public Face[] getSegments() {
-        return segments;
+    public Face[] getFaces() {
+        return faces;
     }
 
 }

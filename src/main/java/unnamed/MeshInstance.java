@@ -35,7 +35,7 @@ public class MeshInstance
         int midZ = (maxZ + minZ) / 2;
 
         clear = true;
-        Face[] faces = mesh.getSegments();
+        Face[] faces = mesh.getFaces();
 
         for (int i = 0; i < faces.length; i++)
         {
@@ -183,7 +183,7 @@ public class MeshInstance
         if (z > maxZ)
             return -1;
 
-        Face[] faces = mesh.getSegments();
+        Face[] faces = mesh.getFaces();
 
         for (int i = 0; i < faces.length; i++)
         {
@@ -263,7 +263,7 @@ public class MeshInstance
         }
         catch (Exception e)
         {
-            System.err.println("ERROR in Loader.Load: " + e);
+            System.err.println("ERROR in loadMesh: " + e);
         }
         finally
         {
@@ -297,7 +297,7 @@ public class MeshInstance
         }
         catch (Exception e)
         {
-            System.err.println("ERROR in Loader.Load: " + e);
+            System.err.println("ERROR in loadMeshes: " + e);
         }
         finally
         {

@@ -15,11 +15,11 @@ public class MeshSerializer
   public MeshSerializer(Mesh paramMesh)
   {
     Vector32[] arrayOfVector32 = paramMesh.getPoints();
-    Face[] arrayOfFace = paramMesh.getSegments();
+    Face[] arrayOfFace = paramMesh.getFaces();
     this.vertices = packVertices(arrayOfVector32);
     this.triangles = packTriangles(arrayOfVector32, arrayOfFace);
     this.quads = packQuads(arrayOfVector32, arrayOfFace);
-    this.texture = paramMesh.getOwner();
+    this.texture = paramMesh.getTexture();
   }
   
   private static int[] packVertices(Vector32[] paramArrayOfVector32)
@@ -50,12 +50,12 @@ public class MeshSerializer
       arrayOfShort[(i * 9)] = ((short)indexOf(paramArrayOfVector32, localTriangle.vertexA));
       arrayOfShort[(i * 9 + 1)] = ((short)indexOf(paramArrayOfVector32, localTriangle.vertexB));
       arrayOfShort[(i * 9 + 2)] = ((short)indexOf(paramArrayOfVector32, localTriangle.vertexC));
-      arrayOfShort[(i * 9 + 3)] = ((short)localTriangle.shadeA);
-      arrayOfShort[(i * 9 + 4)] = ((short)localTriangle.shadeB);
-      arrayOfShort[(i * 9 + 5)] = ((short)localTriangle.shadeC);
-      arrayOfShort[(i * 9 + 6)] = ((short)localTriangle.lightA);
-      arrayOfShort[(i * 9 + 7)] = ((short)localTriangle.lightB);
-      arrayOfShort[(i * 9 + 8)] = ((short)localTriangle.lightC);
+      arrayOfShort[(i * 9 + 3)] = ((short)localTriangle.uA);
+      arrayOfShort[(i * 9 + 4)] = ((short)localTriangle.vA);
+      arrayOfShort[(i * 9 + 5)] = ((short)localTriangle.uB);
+      arrayOfShort[(i * 9 + 6)] = ((short)localTriangle.vB);
+      arrayOfShort[(i * 9 + 7)] = ((short)localTriangle.uC);
+      arrayOfShort[(i * 9 + 8)] = ((short)localTriangle.vC);
     }
     return arrayOfShort;
   }
@@ -138,7 +138,7 @@ public class MeshSerializer
       arrayOfFace[(i1++)] = arrayOfQuad[n];
     }
     Mesh localMesh = new Mesh(arrayOfVector32, arrayOfFace);
-    localMesh.setOwner(this.texture);
+    localMesh.setTexture(this.texture);
     return localMesh;
   }
   

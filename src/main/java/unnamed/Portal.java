@@ -353,7 +353,7 @@ public final class Portal
 			//
 			for (int iSurface = 0; iSurface < objSurfaceCount; iSurface++)
 			{
-				Face objFace = objSurfaceList[iSurface].segment;
+				Face objFace = objSurfaceList[iSurface].face;
 
 				// Находим z-координату в пространстве камеры
 				// для самой дальней вершины данной поверхности:

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Surface {
 
-    public Texture skeleton;
+    public Texture texture;
 
-    public Face segment;
+    public Face face;
 
 }

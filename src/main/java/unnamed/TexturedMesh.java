@@ -19,7 +19,7 @@ public class TexturedMesh{
         texture = Texture.load(texPath);
         texture.setSmooth(false);
         mesh = MeshInstance.loadMesh(meshPath, 1f, 1f, 1f);
-        mesh.setOwner(texture);
+        mesh.setTexture(texture);
     }
 
     public void dispose(){

@@ -33,11 +33,11 @@ public final class TexturedQuad extends Face {
         return position;
     }
 
-    public final void setTextures(Texture[] amount) {
-        textures = amount;
+    public final void setTextures(Texture[] textures) {
+        this.textures = textures;
     }
 
-    public final int getScaledWidth() {
+    public final int getScaledHeight() {
         return textures[0].height * scale;
     }
 
@@ -53,7 +53,7 @@ public final class TexturedQuad extends Face {
 
     public final void project(Transform offset, Camera camera) {
         final int width = textures[0].width * scale;
-        final int height = getScaledWidth();
+        final int height = getScaledHeight();
         position.transform(offset);
         position.screenX += offsetX;
         position.screenY += offsetY;

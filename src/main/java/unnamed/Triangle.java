@@ -6,25 +6,25 @@ public final class Triangle extends Face
     public final Vector32 vertexA;
     public final Vector32 vertexB;
     public final Vector32 vertexC;
-    public final byte shadeA;
-    public final byte shadeB;
-    public final byte shadeC;
-    public final byte lightA;
-    public final byte lightB;
-    public final byte lightC;
+    public final byte uA;
+    public final byte vA;
+    public final byte uB;
+    public final byte vB;
+    public final byte uC;
+    public final byte vC;
 
-    public Triangle(Vector32 vertexA, Vector32 vertexB, Vector32 vertexC, byte shadeA, byte shadeB, byte shadeC, byte lightA, byte lightB, byte lightC)
+    public Triangle(Vector32 vertexA, Vector32 vertexB, Vector32 vertexC, byte uA, byte vA, byte uB, byte vB, byte uC, byte vC)
     {
         super(vertexA, vertexB, vertexC);
         this.vertexA = vertexA;
         this.vertexB = vertexB;
         this.vertexC = vertexC;
-        this.shadeA = shadeA;
-        this.shadeB = shadeB;
-        this.shadeC = shadeC;
-        this.lightA = lightA;
-        this.lightB = lightB;
-        this.lightC = lightC;
+        this.uA = uA;
+        this.vA = vA;
+        this.uB = uB;
+        this.vB = vB;
+        this.uC = uC;
+        this.vC = vC;
     }
 
     private static int spread(int a, int b, int c)
@@ -48,7 +48,6 @@ public final class Triangle extends Face
 
         if (c < hi)
         {
-            int t = hi;
             c = hi;
         }
 
@@ -63,12 +62,12 @@ public final class Triangle extends Face
 
             if (depth > 200)
             {
-                Texture.drawPerspectiveTriangle(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
+                Texture.drawPerspectiveTriangle(camera, texture, vertexA, uA & 0xFF, vA & 0xFF, vertexB, uB & 0xFF, vB & 0xFF, vertexC, uC & 0xFF, vC & 0xFF);
                 return;
             }
         }
 
-        Texture.drawAffineTriangle(camera, texture, vertexA, shadeA & 0xFF, shadeB & 0xFF, vertexB, shadeC & 0xFF, lightA & 0xFF, vertexC, lightB & 0xFF, lightC & 0xFF);
+        Texture.drawAffineTriangle(camera, texture, vertexA, uA & 0xFF, vA & 0xFF, vertexB, uB & 0xFF, vB & 0xFF, vertexC, uC & 0xFF, vC & 0xFF);
     }
 
     public final boolean overlapsRect(int left, int top, int right, int bottom)

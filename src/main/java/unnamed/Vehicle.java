@@ -74,7 +74,7 @@ public abstract class Vehicle extends Actor {
     }
 
     protected static void pushAll(Mesh mesh, final int pass) {
-        final Face[] faces = mesh.getSegments();
+        final Face[] faces = mesh.getFaces();
         for (int i = 0; i < faces.length; i += 1) {
             final Face face = faces[i];
             face.depth += 1000;

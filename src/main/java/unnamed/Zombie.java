@@ -26,7 +26,7 @@ public final class Zombie extends Vehicle
 
         Mesh[] meshArray;
         Mesh mesh;
-        (mesh = (meshArray = MeshInstance.loadMeshes("/zombie2.3d", 100F, 100F, 100F))[0]).setOwner(texture);
+        (mesh = (meshArray = MeshInstance.loadMeshes("/zombie2.3d", 100F, 100F, 100F))[0]).setTexture(texture);
         modelHeight = mesh.maxY() - mesh.minY();
         sharedModel = new MeshSerializer(mesh);
         sharedData = Morph.packFrames(meshArray);

@@ -14,7 +14,7 @@ public final class ZombieEnemy extends Vehicle{
         texture.setSmooth(false);
         Mesh[] meshes = MeshInstance.loadMeshes("/zombie1.3d", 2.5f, 4.5f, 4.5f);
         Mesh firstFrame = meshes[0];
-        firstFrame.setOwner (texture);
+        firstFrame.setTexture (texture);
         modelHeight = (firstFrame.maxY() - firstFrame.minY());
         model = new MeshSerializer(firstFrame);
         frames = Morph.packFrames(meshes);
