@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 
 public class ActionSlots
 {
-    private Stage[] slots;
+    private Weapon[] slots;
     private int currentIndex;
 
     public ActionSlots(int width, int height)
     {
         this.currentIndex = 0;
-        slots = new Stage[5];
-        slots[0] = Settings.createStage(0);
+        slots = new Weapon[5];
+        slots[0] = Settings.createWeapon(0);
 
         for (int i = 0; i < slots.length; i++)
         {
@@ -20,13 +20,13 @@ public class ActionSlots
             {
                 slots[i].releaseImages();
 
-                if (!slots[i].hasShadow())
+                if (!slots[i].isTwoHanded())
                 {
-                    slots[i].setSpeed(200);
+                    slots[i].setRounds(200);
                     continue;
                 }
 
-                slots[i].setSpeed(400);
+                slots[i].setRounds(400);
             }
         }
 
@@ -48,12 +48,12 @@ public class ActionSlots
         this.slots = null;
     }
 
-    public final Stage getCurrent()
+    public final Weapon getCurrent()
     {
         return slots[currentIndex];
     }
 
-    public final Stage[] getSlots()
+    public final Weapon[] getSlots()
     {
         return slots;
     }
@@ -75,10 +75,10 @@ public class ActionSlots
 
     public final void drawWithBar(Graphics g, int y, int viewportWidth, int viewportHeight)
     {
-        Stage st;
+        Weapon st;
         (st = getCurrent()).paint(g, 0, y, viewportWidth, viewportHeight);
 
-        if (st.isFinished())
+        if (st.isReloading())
         {
             int progressWidth = viewportWidth / 2;
             int halfProgress = Math.max(viewportHeight / 50, 6);
@@ -87,7 +87,7 @@ public class ActionSlots
 
             g.setColor(0xffffff);
             g.drawRect(progressX, progressY, progressWidth, halfProgress);
-            g.fillRect(progressX, progressY, progressWidth * st.getStep() / 100, halfProgress);
+            g.fillRect(progressX, progressY, progressWidth * st.getReloadProgress() / 100, halfProgress);
         }
     }
 

@@ -12,16 +12,16 @@ public abstract class Actor extends ObjectEntry {
         this.body.setSize((int) (size / 2.5f), (int) (size * 0.75f));
     }
 
-    protected final void setHeading(int direction) {
-        this.body.turn(direction);
+    protected final void turn(int degrees) {
+        this.body.turn(degrees);
     }
 
-    protected final void setSpeed(int impulse) {
+    protected final void accelerate(int impulse) {
         this.body.accelerateForward(impulse);
     }
 
     protected final void applyBoost(int mass, float factor) {
-        this.body.applyFriction(150, 1.2f);
+        this.body.jump(150, 1.2f);
     }
 
     public void update(FrameTick tick) {

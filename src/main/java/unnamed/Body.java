@@ -44,13 +44,13 @@ public final class Body
 		this.position.setIdentity();
 	}
 
-	public final void move(int timeElapsedMs, Level level)
+	public final void move(int room, Level level)
 	{
 		// Переходим от нижней точки цилиндра к верхней:
 		//
 		Body.scratchDelta.set(this.position.tx, this.position.ty + this.eyeHeight, this.position.tz);
 
-		this.collided = level.collide(timeElapsedMs, Body.scratchDelta, this.radius);
+		this.collided = level.collide(room, Body.scratchDelta, this.radius);
 
 		if (this.collided)
 		{
@@ -68,7 +68,7 @@ public final class Body
 		// После того как выполнили шаг на игровом поле,
 		// получаем "уровень пола" с учетом нового положения:
 		//
-		int floorLevel = level.getFloorHeight(timeElapsedMs, this.position.tx, this.position.ty + this.eyeHeight, this.position.tz);
+		int floorLevel = level.getFloorHeight(room, this.position.tx, this.position.ty + this.eyeHeight, this.position.tz);
 
 		if (floorLevel != Integer.MAX_VALUE)
 		{
@@ -84,12 +84,12 @@ public final class Body
 
 	public final long distanceSquared(Body other)
 	{
-		Transform tx = this.position;
-		Transform ty = other.position;
+		Transform a = this.position;
+		Transform b = other.position;
 
-		int dx = tx.tx - ty.tx;
-		int dy = tx.ty - ty.ty;
-		int dz = tx.tz - ty.tz;
+		int dx = a.tx - b.tx;
+		int dy = a.ty - b.ty;
+		int dz = a.tz - b.tz;
 
 		return (long)dx * dx + (long)dy * dy + (long)dz * dz;
 	}
@@ -102,7 +102,7 @@ public final class Body
 		Transform txB = bodyB.position;
 		// Минимальная дистанция, известная заранее:
 		//
-		int minSquareDistance = bodyA.radius + bodyB.radius;
+		int minDistance = bodyA.radius + bodyB.radius;
 
 		// Проверяем ограничивающий бокс:
 		//
@@ -110,9 +110,9 @@ public final class Body
 		int dy = txA.ty - txB.ty;
 		int dz = txA.tz - txB.tz;
 
-		if (Math.abs(dx) > minSquareDistance ||
-			Math.abs(dy) > minSquareDistance ||
-			Math.abs(dz) > minSquareDistance)
+		if (Math.abs(dx) > minDistance ||
+			Math.abs(dy) > minDistance ||
+			Math.abs(dz) > minDistance)
 				return;
 
 		// Рассчитываем квадратную дистанцию в формате long,
@@ -120,7 +120,7 @@ public final class Body
 		//
 		long sqDistance = (long)dx * dx + (long)dy * dy + (long)dz * dz;
 
-		if (sqDistance >= minSquareDistance * minSquareDistance)
+		if (sqDistance >= minDistance * minDistance)
 			return;
 		// Если пересечение произошло - разрешаем его,
 		// чтобы тела не застревали друг в друге:
@@ -144,7 +144,7 @@ public final class Body
 		// чтобы они не пересекались, и задаем его длину:
 		//
 		Vector3 separationVector = new Vector3(dx, dy, dz);
-		separationVector.setLength((int)(minSquareDistance - sqDistance) / 2);
+		separationVector.setLength((int)(minDistance - sqDistance) / 2);
 
 		// Производим трансформации тел,
 		// одновременно "раздвигая"
@@ -184,15 +184,15 @@ public final class Body
 		this.position.rotateY(rotate);
 	}
 
-	public final void applyFriction(int frictionAccel, float airCoeffRS)
+	public final void jump(int lift, float speedFactor)
 	{
 		if (this.grounded)
 		{
-			this.velocity.y += frictionAccel;
+			this.velocity.y += lift;
 
-			this.velocity.x = (int)(this.velocity.x * airCoeffRS);
-			this.velocity.y = (int)(this.velocity.y * airCoeffRS);
-			this.velocity.z = (int)(this.velocity.z * airCoeffRS);
+			this.velocity.x = (int)(this.velocity.x * speedFactor);
+			this.velocity.y = (int)(this.velocity.y * speedFactor);
+			this.velocity.z = (int)(this.velocity.z * speedFactor);
 		}
 	}
 	

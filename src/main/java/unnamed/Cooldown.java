@@ -8,20 +8,20 @@ final class Cooldown
   private final short duration;
   private short timer = -1;
   
-  public Cooldown(int paramInt1, int paramInt2)
+  public Cooldown(int limit, int duration)
   {
-    this.limit = ((short)paramInt1);
-    this.duration = ((short)paramInt2);
+    this.limit = ((short)limit);
+    this.duration = ((short)duration);
   }
   
-  public final void setAmount(int paramInt)
+  public final void setAmount(int amount)
   {
-    this.amount = ((short)paramInt);
+    this.amount = ((short)amount);
   }
   
-  public final void add(int paramInt)
+  public final void add(int amount)
   {
-    this.amount = ((short)(this.amount + paramInt));
+    this.amount = ((short)(this.amount + amount));
   }
   
   final void start()
@@ -72,8 +72,8 @@ final class Cooldown
     return this.amount;
   }
   
-  final void subtractConsumed(int paramInt)
+  final void subtractConsumed(int amount)
   {
-    this.taken = ((short)(this.taken - paramInt));
+    this.taken = ((short)(this.taken - amount));
   }
 }

@@ -81,12 +81,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             }
         } else {
-            if (keys.getUpPressed()) target.flipCounterClockwise();
-            if (keys.getDownPressed()) target.flipClockwise();
+            if (keys.getUpPressed()) target.moveForward();
+            if (keys.getDownPressed()) target.moveBack();
             if (keys.getLeftPressed()) target.turnLeft();
             if (keys.getRightPressed()) target.turnRight();
-            if (keys.getKey7Pressed()) target.rotateBodyLeft();
-            if (keys.getKey9Pressed()) target.rotateBodyRight();
+            if (keys.getKey7Pressed()) target.stepLeft();
+            if (keys.getKey9Pressed()) target.stepRight();
             if (keys.getFirePressed()) target.fireWeapon();
         }
         tick.update();
@@ -104,9 +104,9 @@ public final class GameScreen extends Canvas implements Runnable {
         if (code == keys.key9Code) leave(new Backdrop(main));
         if (target.isDead()) return;
         if (code == KEY_NUM0) target.boost();
-        if (code == KEY_STAR) target.fire(-10);
-        if (code == KEY_POUND) target.fire(10);
-        if (code == KEY_NUM3) target.getBattlefield().advance(getWidth(), getHeight());
+        if (code == KEY_STAR) target.look(-10);
+        if (code == KEY_POUND) target.look(10);
+        if (code == KEY_NUM3) target.getWeapons().advance(getWidth(), getHeight());
     }
 
     protected final void keyReleased(int code) {
@@ -126,14 +126,14 @@ public final class GameScreen extends Canvas implements Runnable {
         if (target.consumeAttackFlag())
             for (int i = 0; i < pixels.length; i++) pixels[i] = (pixels[i] >> 1 & 0x7f7f7f) | 0x800000;
         camera.drawTo(g, 0, 0);
-        target.getBattlefield().drawWithBar(g, 0, w, h);
+        target.getWeapons().drawWithBar(g, 0, w, h);
 
         Font font = main.getFont();
         Settings t = main.getGameText();
-        Stage weapon = target.getBattlefield().getCurrent();
+        Weapon weapon = target.getWeapons().getCurrent();
         font.drawString(g, t.getString("HEALTH") + " " + target.getHealth(), 2, 2, Graphics.TOP | Graphics.LEFT);
         font.drawString(g, t.getString("SCORE") + " " + target.getScore(), w - 2, 2, Graphics.TOP | Graphics.RIGHT);
-        font.drawString(g, weapon.getCurrentFrame() + "/" + weapon.getMaxFrame(), 2, h, Graphics.BOTTOM | Graphics.LEFT);
+        font.drawString(g, weapon.getLoadedRounds() + "/" + weapon.getSpareRounds(), 2, h, Graphics.BOTTOM | Graphics.LEFT);
         font.drawString(g, t.getString("BACK"), w - 2, h, Graphics.BOTTOM | Graphics.RIGHT);
         if (target.isDead())
             font.drawString(g, t.getString("GAME_OVER"), w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);

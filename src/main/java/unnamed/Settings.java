@@ -29,9 +29,9 @@ public final class Settings {
     }
 
     /** The weapon of a slot: slot 0 holds the one-handed gun, the others none. */
-    public static Stage createStage(int slot) {
+    public static Weapon createWeapon(int slot) {
         if (slot != 0) return null;
         // damage 10, 3 ticks between shots, a magazine of 12, 30 ticks to reload
-        return new Stage("/gun.png", "/gun_fire.png", 1f, 1f, 10, 1, 2, false, 12, 30);
+        return new Weapon("/gun.png", "/gun_fire.png", 1f, 1f, 10, 1, 2, false, 12, 30);
     }
 }

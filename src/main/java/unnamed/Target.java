@@ -4,7 +4,7 @@ public final class Target extends Actor {
 
     private int score = 0;
     private int timer = 0;
-    private ActionSlots battlefield;
+    private ActionSlots weapons;
     private boolean attackedFlag = false;
 
     public Target(int width, int height, Vector3 spawn, Object state) {
@@ -21,53 +21,50 @@ public final class Target extends Actor {
 
         this.setDimensions(2005);
 
-        if (this.battlefield != null) {
-            this.battlefield.dispose();
-            this.battlefield = null;
+        if (this.weapons != null) {
+            this.weapons.dispose();
+            this.weapons = null;
         }
 
-        // Створюємо поле заданого розміру;
-        this.battlefield = new ActionSlots(width, height);
+        // The weapons, for a screen of the given size;
+        this.weapons = new ActionSlots(width, height);
 
-        // Відновлюємо стан поля бою, якщо його передано;
-        int w = width, h = height;
-        Object state1 = state;
-        Target that = this;
-        if (state1 != null) {
-            that.score = ((IndexedInts) state1).index;
-            int[] speeds = ((IndexedInts) state1).values;
+        // the score and the rounds of a snapshot, if one is given;
+        if (state != null) {
+            this.score = ((IndexedInts) state).index;
+            int[] rounds = ((IndexedInts) state).values;
 
-            Stage[] slots = that.battlefield.getSlots();
+            Weapon[] slots = this.weapons.getSlots();
             for (int s = 0; s < slots.length; s++) {
                 if (slots[s] != null) {
                     slots[s].releaseImages();
                 }
-                if (speeds[s] == -1) {
+                if (rounds[s] == -1) {
                     slots[s] = null;
                     continue;
                 }
-                slots[s] = Settings.createStage(s);
-                slots[s].setSpeed(speeds[s]);
+                slots[s] = Settings.createWeapon(s);
+                slots[s].setRounds(rounds[s]);
             }
 
-            that.battlefield.getCurrent().setScreenSize(w, h);
+            this.weapons.getCurrent().setScreenSize(width, height);
         }
     }
 
 
-    public final void disposeField() {
-        this.battlefield.dispose();
-        this.battlefield = null;
+    public final void disposeWeapons() {
+        this.weapons.dispose();
+        this.weapons = null;
     }
 
-    public final void render(Camera camera, int x, int z, int width, int height) {
-        Stage.follow(camera);
+    public final void render(Camera camera, int left, int top, int right, int bottom) {
+        Weapon.drawHitEffect(camera);
     }
 
     public final void update(FrameTick frame) {
         super.update(frame);
         Actor actor;
-        if ((actor = this.battlefield.getCurrent().update(frame.getLevel(), this)) instanceof ZombieEnemy) {
+        if ((actor = this.weapons.getCurrent().update(frame.getLevel(), this)) instanceof ZombieEnemy) {
             this.score += 100;
         }
         if (actor instanceof Zombie) {
@@ -101,8 +98,8 @@ public final class Target extends Actor {
         this.score -= val;
     }
 
-    public final ActionSlots getBattlefield() {
-        return battlefield;
+    public final ActionSlots getWeapons() {
+        return weapons;
     }
 
     public final boolean canRespawn() {
@@ -110,7 +107,7 @@ public final class Target extends Actor {
     }
 
     public final void fireWeapon() {
-        battlefield.getCurrent().start();
+        weapons.getCurrent().pullTrigger();
     }
 
     public final void boost() {
@@ -118,49 +115,49 @@ public final class Target extends Actor {
     }
 
     public final void turnRight() {
-        this.setHeading(-10);
+        this.turn(-10);
     }
 
     public final void turnLeft() {
-        this.setHeading(10);
+        this.turn(10);
     }
 
-    public final void fire(int angle) {
+    public final void look(int angle) {
         physics.setRotationX(angle);
         this.getBody().getPosition().multiplyBy(physics);
     }
 
-    public final void flipCounterClockwise() {
-        this.setSpeed(-180);
-        this.battlefield.getCurrent().jump();
+    public final void moveForward() {
+        this.accelerate(-180);
+        this.weapons.getCurrent().jump();
     }
 
-    public final void flipClockwise() {
-        this.setSpeed(180);
-        this.battlefield.getCurrent().jump();
+    public final void moveBack() {
+        this.accelerate(180);
+        this.weapons.getCurrent().jump();
     }
 
-    public final void rotateBodyLeft() {
+    public final void stepLeft() {
         this.getBody().accelerateSideways(-180);
-        this.battlefield.getCurrent().jump();
+        this.weapons.getCurrent().jump();
     }
 
-    public final void rotateBodyRight() {
+    public final void stepRight() {
         this.getBody().accelerateSideways(180);
-        this.battlefield.getCurrent().jump();
+        this.weapons.getCurrent().jump();
     }
 
     public final Object snapshot() {
-        Stage[] slots = battlefield.getSlots();
-        int[] speeds = new int[slots.length];
+        Weapon[] slots = weapons.getSlots();
+        int[] rounds = new int[slots.length];
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {
-                speeds[i] = slots[i].getMaxFrame() + slots[i].getCurrentFrame();
+                rounds[i] = slots[i].getSpareRounds() + slots[i].getLoadedRounds();
             } else {
-                speeds[i] = -1;
+                rounds[i] = -1;
             }
         }
-        return (Object) new IndexedInts(this.score, speeds);
+        return new IndexedInts(this.score, rounds);
     }
 
 }

@@ -113,10 +113,10 @@ public final class Zombie extends Vehicle
                 else
                 {
                     if (getBody().hasCollided() && !sees)
-                        getBody().applyFriction(202, 1.2F);
+                        getBody().jump(202, 1.2F);
 
                     if (distSq > squared(getBody().getRadius() * 11))
-                        getBody().applyFriction(135, 1.5F);
+                        getBody().jump(135, 1.5F);
 
                     mode = 1;
                 }
@@ -128,7 +128,7 @@ public final class Zombie extends Vehicle
         }
 
         if (mode == 1)
-            setSpeed(180);
+            accelerate(180);
 
         if (mode == 2 && getAge() % 12 == 0)
             target.takeDamage(this, attackRange);

@@ -101,7 +101,7 @@ public final class ZombieEnemy extends Vehicle{
                     this.state = ANIMATION_ATTACK;
                 } else {
                     if(getBody().hasCollided()){
-                        getBody().applyFriction(200, 1.2f);
+                        getBody().jump(200, 1.2f);
                     }
                     this.state = ANIMATION_APPROACH;
                 }
@@ -110,7 +110,7 @@ public final class ZombieEnemy extends Vehicle{
             }
         }
         if(state == ANIMATION_APPROACH){
-            setSpeed(200);
+            accelerate(200);
         }
         if ((state == ANIMATION_ATTACK) && (getAge() % 10 == 0)) {
             target.takeDamage(this, attackPower);

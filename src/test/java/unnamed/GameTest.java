@@ -29,7 +29,7 @@ public class GameTest {
     }
 
     private static Object weapon(Object player) throws Exception {
-        return Phone.call(Phone.call(player, "getBattlefield"), "getCurrent");
+        return Phone.call(Phone.call(player, "getWeapons"), "getCurrent");
     }
 
     /** Holds RIGHT until the player faces the doorway, east. */
@@ -92,18 +92,18 @@ public class GameTest {
     public void emptyMagazineReloadsInsteadOfFiring() throws Exception {
         Object game = Phone.play(1);
         Object weapon = weapon(player(game));
-        int reserve = (Integer) Phone.call(weapon, "getMaxFrame");
-        assertEquals(12, Phone.call(weapon, "getCurrentFrame"));
+        int reserve = (Integer) Phone.call(weapon, "getSpareRounds");
+        assertEquals(12, Phone.call(weapon, "getLoadedRounds"));
         Phone.display().keyPressed(Phone.FIRE);
         long end = System.currentTimeMillis() + 10000;
-        while (!(Boolean) Phone.call(weapon, "isFinished") && System.currentTimeMillis() < end) Thread.sleep(2);
+        while (!(Boolean) Phone.call(weapon, "isReloading") && System.currentTimeMillis() < end) Thread.sleep(2);
         // the magazine is empty: the press reloads, it does not fire
-        assertEquals(0, Phone.call(weapon, "getCurrentFrame"));
+        assertEquals(0, Phone.call(weapon, "getLoadedRounds"));
         assertEquals(-1, ((Number) Phone.get(weapon, "frame")).intValue());
-        while ((Boolean) Phone.call(weapon, "isFinished") && System.currentTimeMillis() < end) Thread.sleep(2);
+        while ((Boolean) Phone.call(weapon, "isReloading") && System.currentTimeMillis() < end) Thread.sleep(2);
         Phone.display().keyReleased(Phone.FIRE);
-        assertEquals(reserve - 12, Phone.call(weapon, "getMaxFrame"));
-        assertTrue((Integer) Phone.call(weapon, "getCurrentFrame") >= 11);
+        assertEquals(reserve - 12, Phone.call(weapon, "getSpareRounds"));
+        assertTrue((Integer) Phone.call(weapon, "getLoadedRounds") >= 11);
         // the first shot, at the wall ahead, left its mark there
         Object mark = Phone.call(Phone.get(Phone.get(weapon, "effects"), "sprite"), "getPosition");
         assertEquals(-4000, (Integer) Phone.get(mark, "z"), 50);
@@ -139,7 +139,7 @@ public class GameTest {
         Object next = Phone.waitFor("GameScreen", 5000);
         Object weapon = weapon(player(next));
         assertEquals(score, Phone.call(player(next), "getScore"));
-        assertEquals(rounds, (Integer) Phone.call(weapon, "getCurrentFrame") + (Integer) Phone.call(weapon, "getMaxFrame"));
+        assertEquals(rounds, (Integer) Phone.call(weapon, "getLoadedRounds") + (Integer) Phone.call(weapon, "getSpareRounds"));
         assertNotNull(Phone.call(Phone.get(next, "tick"), "getLevel"));
     }
 }

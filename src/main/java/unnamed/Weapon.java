@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Stage{
+public final class Weapon{
         private static final FlashEffect effects = new FlashEffect();
-        private static final Bounds transformStack = new Bounds();
-        private final short group;
-        private final short minOffset;
-        private final short maxOffset;
+        private static final Bounds ray = new Bounds();
+        private final short damage;
+        private final short restTicks;
+        private final short fireTicks;
         private short frame = -1;
         private String imagePath;
-        private String shadowImagePath;
+        private String fireImagePath;
         private float scaleX;
         private float scaleY;
         
         //Lazy-loaded resources
         private Image image;
-        private Image shadowImage;
+        private Image fireImage;
         private short scaledWidth = 1;
         private short scaledHeight = 1;
         private short rangeX = 0;
@@ -30,46 +30,46 @@ public final class Stage{
         private short offsetY = 0;
         private short speedX = 2;
         private short speedY = 5;
-        private boolean shadowEnabled = false;
+        private boolean twoHanded = false;
         private boolean jumpRequested = false;
-        private Cooldown animator;
+        private Cooldown magazine;
         
-        public Stage(String path, String shadowPath, float scaleX, float scaleY,
-                int group, int range, int offset, boolean duplicate, int first, int reload){
+        public Weapon(String path, String firePath, float scaleX, float scaleY,
+                int damage, int restTicks, int fireTicks, boolean twoHanded, int magazineSize, int reloadTicks){
                 this.imagePath = path;
-                this.shadowImagePath = shadowPath;
+                this.fireImagePath = firePath;
                 this.scaleX = scaleX;
                 this.scaleY = scaleY;
-                this.group = (short) group;
-                this.minOffset = (short) range;
-                this.maxOffset = (short) offset;
-                this.shadowEnabled = duplicate;
-                this.animator = new Cooldown(first, reload);
+                this.damage = (short) damage;
+                this.restTicks = (short) restTicks;
+                this.fireTicks = (short) fireTicks;
+                this.twoHanded = twoHanded;
+                this.magazine = new Cooldown(magazineSize, reloadTicks);
         }
 
         public final void releaseImages(){
-                this.shadowImage = null;
+                this.fireImage = null;
                 this.image = null;
         }
 
         public final void setScreenSize(int screenWidth, int screenHeight){
-                Image[] loaded = loadImages(imagePath, shadowImagePath, screenWidth, screenHeight);
+                Image[] loaded = loadImages(imagePath, fireImagePath, screenWidth, screenHeight);
                 this.image = loaded[0];
-                this.shadowImage = loaded[1];
+                this.fireImage = loaded[1];
                 this.scaledWidth = (short) (image.getWidth() * scaleX);
                 this.scaledHeight = (short) (image.getHeight() * scaleY);
                 this.rangeX = (short) (image.getWidth() / 5);
                 this.rangeY = (short) (image.getHeight() / 5);
         }
 
-        private Image[] loadImages(String path, String shadowPath, int screenWidth, int screenHeight){
+        private Image[] loadImages(String path, String firePath, int screenWidth, int screenHeight){
                 // Images are authored for a 240x320 screen
                 float windowScaleX = screenWidth / 240f;
                 float windowScaleY = screenHeight / 320f;
                 try {
                         return new Image[]{
                                 loadScaledImage(path, windowScaleX, windowScaleY),
-                                loadScaledImage(shadowPath, windowScaleX, windowScaleY)
+                                loadScaledImage(firePath, windowScaleX, windowScaleY)
                         };
                 } catch (IOException ex) {
                         ex.printStackTrace();
@@ -94,15 +94,15 @@ public final class Stage{
 
     public final void paint(Graphics graphics, int originX, int originY, int x, int y){
                 if(isActive()){
-                graphics.drawImage(shadowImage,
+                graphics.drawImage(fireImage,
                         (x - scaledWidth) + offsetX,
                         (y - scaledHeight) + offsetY + originY, Graphics.HCENTER | Graphics.VCENTER);
             }
                 graphics.drawImage(image, x + offsetX, y + offsetY + originY, Graphics.RIGHT | Graphics.BOTTOM);
-                if(shadowEnabled){
+                if(twoHanded){
                         if(isActive()){
-                                graphics.drawRegion(shadowImage, 0, 0, shadowImage.getWidth(),
-                                                shadowImage.getHeight(), Sprite.TRANS_MIRROR,
+                                graphics.drawRegion(fireImage, 0, 0, fireImage.getWidth(),
+                                                fireImage.getHeight(), Sprite.TRANS_MIRROR,
                                                 (scaledWidth - offsetX), y - scaledHeight + (rangeY - offsetY) + originY,
                                                 Graphics.HCENTER | Graphics.VCENTER);
                         }
@@ -113,7 +113,7 @@ public final class Stage{
                 }
         }
 
-        public static void follow(Camera camera){
+        public static void drawHitEffect(Camera camera){
                 if(effects.isActive()){
                         effects.update(camera, 1500);
                 }
@@ -123,34 +123,34 @@ public final class Stage{
                 this.jumpRequested = true;
         }
 
-        public final int getCurrentFrame(){
-                return animator.getConsumed();
+        public final int getLoadedRounds(){
+                return magazine.getConsumed();
         }
 
-        public final int getMaxFrame(){
-                return animator.getAmount();
+        public final int getSpareRounds(){
+                return magazine.getAmount();
         }
 
-        public final void setSpeed(int amount){
-                animator.setAmount(amount);
-                animator.drain();
+        public final void setRounds(int amount){
+                magazine.setAmount(amount);
+                magazine.drain();
         }
 
-        public final boolean isFinished(){
-                return animator.isActive();
+        public final boolean isReloading(){
+                return magazine.isActive();
         }
 
-        public final int getStep(){
-                return animator.getProgress();
+        public final int getReloadProgress(){
+                return magazine.getProgress();
         }
 
         public final Actor update(Level level, Actor source){
-                animator.tick();
+                magazine.tick();
                 boolean released = frame == 0;
                 if(isActive()){
                         frame++;
-                        if(frame > maxOffset){
-                                frame = (short) -minOffset;
+                        if(frame > fireTicks){
+                                frame = (short) -restTicks;
                         }
                 }
                 if(frame < -1){
@@ -191,22 +191,22 @@ public final class Stage{
 
                 // Cast a ray from the source's eye along its facing direction
                 Transform sourcePosition = source.getBody().getPosition();
-                transformStack.reset();
-                Vector3 eye  = transformStack.getEnd();
-                Vector3 aim  = transformStack.getNormal();
+                ray.reset();
+                Vector3 eye  = ray.getEnd();
+                Vector3 aim  = ray.getNormal();
                 eye.set(sourcePosition.tx, sourcePosition.ty + source.getBody().getEyeHeight(), sourcePosition.tz);
                 aim.set(-sourcePosition.m02 << 1, -sourcePosition.m12 << 1, -sourcePosition.m22 << 1);
 
-                transformStack.reset();
+                ray.reset();
 
-                level.queryBounds(source.getDepth(), transformStack);
-                if(transformStack.isHit()){
-                        Vector3 s = transformStack.getStart(); aim.set(s.x - eye.x, s.y - eye.y, s.z - eye.z);
+                level.queryBounds(source.getDepth(), ray);
+                if(ray.isHit()){
+                        Vector3 s = ray.getStart(); aim.set(s.x - eye.x, s.y - eye.y, s.z - eye.z);
                 }
 
                 // Pick the closest living actor whose body the ray passes through
                 Actor   nearest = null;
-                long nearestDistance = 2147483647L;
+                long nearestDistance = Integer.MAX_VALUE;
                 Vector actors = level.getActors();
                 Vector3 actorPosition = new Vector3();
                 for(int i = 0; i < actors.size(); i++){
@@ -226,7 +226,7 @@ public final class Stage{
                                 int dz = actorPosition.z - eye.z;
                                 squaredDistance = (long) dx * dx + (long) dy * dy + (long) dz * dz;
                         } else {
-                                squaredDistance = 2147483647L;
+                                squaredDistance = Integer.MAX_VALUE;
                         }
                         if(squaredDistance < nearestDistance){
                                 nearest = actor;
@@ -236,35 +236,35 @@ public final class Stage{
                 boolean hit = nearest != null;
                 boolean fatal = false;
                 if(hit){
-                        fatal = nearest.takeDamage(source, group);
+                        fatal = nearest.takeDamage(source, damage);
                 }
-                if(!hit && transformStack.isHit()){
-                        Vector3 first = transformStack.getStart();
+                if(!hit && ray.isHit()){
+                        Vector3 first = ray.getStart();
                         effects.reset(first.x, first.y, first.z);
                 }
                 return fatal ? nearest : null;
         }
 
-        public final void start(){
+        public final void pullTrigger(){
                 if(frame == -1){
-                        if(animator.getConsumed() > 0){
+                        if(magazine.getConsumed() > 0){
                                 frame = 0;
-                                if(!shadowEnabled){
-                                        animator.subtractConsumed(1);
+                                if(!twoHanded){
+                                        magazine.subtractConsumed(1);
                                 } else {
-                                        animator.subtractConsumed(2);
+                                        magazine.subtractConsumed(2);
                                 }
                         } else {
-                                animator.start();
+                                magazine.start();
                         }
                 }
         }
 
-        public final boolean hasShadow(){
-                return shadowEnabled;
+        public final boolean isTwoHanded(){
+                return twoHanded;
         }
 
-        public final void rest(int rounds){
-                animator.add(100);
+        public final void addRounds(int rounds){
+                magazine.add(100);
         }    
 }
