@@ -7,7 +7,7 @@ public abstract class ObjectEntry {
 	/** drawing ordinal, or -1 if no ordinal is used **/
 	private int depth;
 	
-	public abstract void render(Camera cam, int x,int y, int width,int height);
+	public abstract void render(Camera cam, int left, int top, int right, int bottom);
 	/** gets/sets the drawing ordinal **/
 	public final int getDepth() {
 		return depth;

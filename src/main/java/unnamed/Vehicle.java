@@ -7,17 +7,17 @@ public abstract class Vehicle extends Actor {
     private static final Vector3 scratch = new Vector3();
     private static final Vector3 tmpCross = new Vector3();
     private static final Vector3 tmpNormal = new Vector3();
-    private BloodEffect weapon = new BloodEffect(this);
+    private BloodEffect blood = new BloodEffect(this);
 
     public void setPosition(Vector3 v0) {
         getBody().reset();
         getBody().getPosition().setTranslation(v0.x, v0.y, v0.z);
-        weapon.reset();
+        blood.reset();
     }
 
     public void dispose() {
-        weapon.release();
-        weapon = null;
+        blood.release();
+        blood = null;
     }
 
     protected final boolean sizeChanged() {
@@ -26,14 +26,14 @@ public abstract class Vehicle extends Actor {
         return super.sizeChanged();
     }
 
-    protected final void fireWeapon(final Camera camera, final int mirror) {
-        if (weapon.isAlive()) {
-            final int grayscale = 2250;
-            weapon.render(camera, grayscale);
+    protected final void drawBlood(final Camera camera, final int depth) {
+        if (blood.isAlive()) {
+            final int depthOffset = 2250;
+            blood.render(camera, depthOffset);
         }
     }
 
-    public final boolean takeDamage(Actor otherActor, int yaw) {
+    public final boolean takeDamage(Actor otherActor, int amount) {
         if (otherActor != null && getBody().isGrounded()) {
             final Transform trans1 = getBody().getPosition();
             final Transform trans2 = otherActor.getBody().getPosition();
@@ -41,31 +41,28 @@ public abstract class Vehicle extends Actor {
                     trans1.tx - trans2.tx,
                     trans1.ty - trans2.ty,
                     trans1.tz - trans2.tz);
-            final Vector3 dir = scratch;
-            dir.setLength(yaw * getBody().getRadius() / 200);
-            final Vector3 pos = getBody().getVelocity();
-            Vector3 temp;
-            temp = pos;
-            pos.x += dir.x;
-            temp.y += dir.y;
-            temp.z += dir.z;
+            scratch.setLength(amount * getBody().getRadius() / 200);
+            final Vector3 velocity = getBody().getVelocity();
+            velocity.x += scratch.x;
+            velocity.y += scratch.y;
+            velocity.z += scratch.z;
         }
-        weapon.restart();
-        return super.takeDamage(otherActor, yaw);
+        blood.restart();
+        return super.takeDamage(otherActor, amount);
     }
 
     public final void update(final FrameTick frameTick) {
         if (!isDead()) {
             think(frameTick);
         } else {
-            applyGravity(frameTick);
+            fallOver(frameTick);
         }
         super.update(frameTick);
     }
 
     protected abstract void think(FrameTick frameTick);
 
-    protected void applyGravity(FrameTick frameTick) {
+    protected void fallOver(FrameTick frameTick) {
         Transform trans;
         if ((trans = getBody().getPosition()).m11 > 0) {
             physics.setRotationX(-8);
@@ -101,7 +98,7 @@ public abstract class Vehicle extends Actor {
         return !queryBox.isHit();
     }
 
-    protected static Portal findPart(final Level level,
+    protected static Portal findPortal(final Level level,
                                      final int meshId,
                                      final int sectorId) {
         final MeshInstance mesh = level.getMeshInstances()[meshId];
@@ -115,9 +112,9 @@ public abstract class Vehicle extends Actor {
         return null;
     }
 
-    protected static void computeCentroid(Portal cornerWindow,
+    protected static void computeCentroid(Portal portal,
                                           Vector3 dest) {
-        final Vector32[] verts = cornerWindow.getVertices();
+        final Vector32[] verts = portal.getVertices();
         int x = 0, y = 0, z = 0;
         for (int i = 0; i < verts.length; i += 1) {
             final Vector32 vert = verts[i];

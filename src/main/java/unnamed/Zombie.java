@@ -5,8 +5,8 @@ import java.util.Vector;
 // Атакующий тип зомби. Преследует цели, атакует с близкой дистанции.
 public final class Zombie extends Vehicle
 {
-    private static final int nameSetting;
-    private static int attackRange = 3;
+    private static final int fullHealth;
+    private static int attackPower = 3;
     private static short[][] sharedData;
     private static MeshSerializer sharedModel;
     private static final int modelHeight;
@@ -18,18 +18,17 @@ public final class Zombie extends Vehicle
 
     static
     {
-        Settings settings;
-        nameSetting = (settings = Settings.load("/setting.txt")).getInt("Zombie2");
+        fullHealth = Settings.load("/setting.txt").getInt("Zombie2");
 
-        Texture texture;
-        (texture = Texture.load("/zombie2.png")).setSmooth(false);
+        Texture texture = Texture.load("/zombie2.png");
+        texture.setSmooth(false);
 
-        Mesh[] meshArray;
-        Mesh mesh;
-        (mesh = (meshArray = MeshInstance.loadMeshes("/zombie2.3d", 100F, 100F, 100F))[0]).setTexture(texture);
+        Mesh[] meshes = MeshInstance.loadMeshes("/zombie2.3d", 100F, 100F, 100F);
+        Mesh mesh = meshes[0];
+        mesh.setTexture(texture);
         modelHeight = mesh.maxY() - mesh.minY();
         sharedModel = new MeshSerializer(mesh);
-        sharedData = Morph.packFrames(meshArray);
+        sharedData = Morph.packFrames(meshes);
     }
 
     public Zombie(Vector3 position)
@@ -41,7 +40,7 @@ public final class Zombie extends Vehicle
     public final void setPosition(Vector3 position)
     {
         super.setPosition(position);
-        setHealth(nameSetting);
+        setHealth(fullHealth);
         setDimensions(modelHeight);
     }
 
@@ -54,7 +53,7 @@ public final class Zombie extends Vehicle
         sprite = null;
     }
 
-    public final void render(Camera camera, int offX, int offY, int offZ, int scale)
+    public final void render(Camera camera, int left, int top, int right, int bottom)
     {
         Transform actorTransform = camera.combineWithView(getBody().getPosition());
 
@@ -65,9 +64,9 @@ public final class Zombie extends Vehicle
             sprite.setTime(getAge() * 160 << 2);
 
         camera.projectVertices(sprite.getMesh(), actorTransform);
-        camera.collectSprites(sprite.getMesh(), offX, offY, offZ, scale);
+        camera.collectSprites(sprite.getMesh(), left, top, right, bottom);
         pushAll(sprite.getMesh(), 1000);
-        fireWeapon(camera, 1500);
+        drawBlood(camera, 1500);
     }
 
     protected final void think(FrameTick frame)
@@ -95,10 +94,10 @@ public final class Zombie extends Vehicle
                 }
                 else
                 {
-                    Portal part = findPart(level, this.getDepth(), target.getDepth());
+                    Portal portal = findPortal(level, this.getDepth(), target.getDepth());
 
-                    if (part != null)
-                        computeCentroid(part, targetPoint);
+                    if (portal != null)
+                        computeCentroid(portal, targetPoint);
 
                     sees = false;
                 }
@@ -131,6 +130,6 @@ public final class Zombie extends Vehicle
             accelerate(180);
 
         if (mode == 2 && getAge() % 12 == 0)
-            target.takeDamage(this, attackRange);
+            target.takeDamage(this, attackPower);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class ZombieEnemy extends Vehicle{
-    private static final int zombieType = Settings.load("/setting.txt").getInt("Zombie1");
+    private static final int fullHealth = Settings.load("/setting.txt").getInt("Zombie1");
     private static final int modelHeight;
     private static int attackPower = 2;
     private static MeshSerializer model;
@@ -38,7 +38,7 @@ public final class ZombieEnemy extends Vehicle{
     @Override
     public final void setPosition(Vector3 position){
         super.setPosition(position);
-        setHealth(zombieType);
+        setHealth(fullHealth);
         setDimensions(modelHeight);
     }
 
@@ -66,7 +66,7 @@ public final class ZombieEnemy extends Vehicle{
         camera.collectSprites(sprite.getMesh(), x1, y1, x2, y2);
         
         pushAll(sprite.getMesh(), 1000);
-        fireWeapon(camera, 1500);
+        drawBlood(camera, 1500);
     }
     
     @Override
@@ -82,22 +82,20 @@ public final class ZombieEnemy extends Vehicle{
                 target = findTarget(actors);
             }
             if (target != null) {
-                Target actor = target;
-                Vector3 outOfSight = targetPosition;
-                boolean inSight = isPathClear(level, actor);
+                boolean inSight = isPathClear(level, target);
                 if (inSight) {
-                    Transform t = actor.getBody().getPosition();
-                    outOfSight.set(t.tx, t.ty, t.tz);
+                    Transform t = target.getBody().getPosition();
+                    targetPosition.set(t.tx, t.ty, t.tz);
                 } else {
                     Portal portal;
-                    if ((portal = findPart(level, getDepth(), actor.getDepth())) != null){
-                        computeCentroid(portal, outOfSight);
+                    if ((portal = findPortal(level, getDepth(), target.getDepth())) != null){
+                        computeCentroid(portal, targetPosition);
                     }
                 }
                 aimAt(targetPosition.x, targetPosition.z);
 
-                long distance = getBody().distanceSquared(actor.getBody());
-                if (inSight && (distance <= squared(getBody().getRadius() + actor.getBody().getRadius()) * 1.2f)) {
+                long distance = getBody().distanceSquared(target.getBody());
+                if (inSight && (distance <= squared(getBody().getRadius() + target.getBody().getRadius()) * 1.2f)) {
                     this.state = ANIMATION_ATTACK;
                 } else {
                     if(getBody().hasCollided()){
@@ -118,8 +116,8 @@ public final class ZombieEnemy extends Vehicle{
 	}
     
     @Override
-    protected final void applyGravity(FrameTick tick){
-        super.applyGravity(tick);
+    protected final void fallOver(FrameTick tick){
+        super.fallOver(tick);
         state = ANIMATION_IDLE;
     }    
 }
