@@ -61,7 +61,7 @@ public final class Backdrop extends MenuScreen {
         }
 
         case 2: {
-            game.setCurrent(new HelpScreen3(this.game, this));
+            game.setCurrent(new OptionsScreen(this.game, this));
             break;
         }
 

@@ -63,10 +63,10 @@ public abstract class BaseScreen extends Canvas {
 
 
     protected final void keyPressed(int code) {
-    	if (code == keys.key7Code)
+    	if (code == keys.leftSoftKey)
     		onLeftSoftKey();
     	
-    	if (code == keys.key9Code)
+    	if (code == keys.rightSoftKey)
     		onRightSoftKey();
     	
         if (code == Canvas.KEY_NUM5 || code == keys.fireKey) {
@@ -108,9 +108,9 @@ public abstract class BaseScreen extends Canvas {
     	lastX = x;
 		lastY = y;
     	if (inLeftSoftKeyArea(x, y, getWidth(), getHeight()))
-    		keyPressed(keys.key7Code); 
+    		keyPressed(keys.leftSoftKey); 
     	if (inRightSoftKeyArea(x, y, getWidth(), getHeight()))
-    		keyPressed(keys.key9Code);
+    		keyPressed(keys.rightSoftKey);
     }
 
 	protected void pointerDragged(int x, int y) {

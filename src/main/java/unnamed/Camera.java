@@ -107,7 +107,7 @@ public final class Camera {
 	 * Adds all the faces in this model which overlap the given rectangular
 	 * area to the render list
 	 **/
-	public final void collectSprites(Mesh m, int left, int top, int right, int bottom) {
+	public final void collectFaces(Mesh m, int left, int top, int right, int bottom) {
 		Texture texture = m.getTexture();
 		Face[] faces = m.getFaces();
 		int count = faces.length;

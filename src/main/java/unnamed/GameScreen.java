@@ -101,7 +101,7 @@ public final class GameScreen extends Canvas implements Runnable {
     protected final synchronized void keyPressed(int code) {
         keys.keyPressed(code);
         if (!running) return;
-        if (code == keys.key9Code) leave(new Backdrop(main));
+        if (code == keys.rightSoftKey) leave(new Backdrop(main));
         if (target.isDead()) return;
         if (code == KEY_NUM0) target.boost();
         if (code == KEY_STAR) target.look(-10);

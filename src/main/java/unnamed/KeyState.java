@@ -15,9 +15,9 @@ public class KeyState {
     public int upKey;
     public int downKey;
     public int fireKey;
-    // Further device key codes
-    public int key7Code;
-    public int key9Code;
+    // Device key codes of the soft keys
+    public int leftSoftKey;
+    public int rightSoftKey;
 
     // Hold / pressed flags
     private boolean upPressed;
@@ -259,24 +259,24 @@ public class KeyState {
             upKey = -59;
             downKey = -60;
             fireKey = -26;
-            key7Code = -1;
-            key9Code = -4;
+            leftSoftKey = -1;
+            rightSoftKey = -4;
         } else if (isSelectKey(canvas, -20)) {
             leftKey = -2;
             rightKey = -5;
             upKey = -1;
             downKey = -6;
             fireKey = -20;
-            key7Code = -21;
-            key9Code = -22;
+            leftSoftKey = -21;
+            rightSoftKey = -22;
         } else {
             leftKey = -3;
             rightKey = -4;
             upKey = -1;
             downKey = -2;
             fireKey = -5;
-            key7Code = -6;
-            key9Code = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
         }
     }
 

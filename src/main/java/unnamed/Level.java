@@ -42,9 +42,9 @@ public final class Level {
 
     /** Pushes the sphere out of the walls of the room and its neighbours; true if it moved. **/
     public final boolean collide(int room, Vector3 centre, int radius) {
-        boolean moved = rooms[room].intersectsBox(centre, radius);
+        boolean moved = rooms[room].collide(centre, radius);
         for (int i = 0; i < neighbours[room].length; i++)
-            if (neighbours[room][i].intersectsBox(centre, radius)) moved = true;
+            if (neighbours[room][i].collide(centre, radius)) moved = true;
         return moved;
     }
 
@@ -60,9 +60,9 @@ public final class Level {
 
     /** Casts the ray of the bounds through the room and its neighbours. **/
     public final void queryBounds(int room, Bounds bounds) {
-        rooms[room].renderIfVisible(bounds);
+        rooms[room].pick(bounds);
         for (int i = 0; i < neighbours[room].length; i++)
-            neighbours[room][i].renderIfVisible(bounds);
+            neighbours[room][i].pick(bounds);
     }
 
     /** The room under (x, z): the old room, then its neighbours, then all; the old one if none. **/
@@ -88,12 +88,12 @@ public final class Level {
         for (int i = 0; i < drawn.length; i++) drawn[i] = false;
         renderRoom(camera, rooms[room], 0, 0, camera.getWidth(), camera.getHeight());
         for (int i = 0; i < rooms.length; i++)
-            if (drawn[i]) rooms[i].renderGroup(camera, actors);
+            if (drawn[i]) rooms[i].renderActors(camera, actors);
     }
 
     private void renderRoom(Camera camera, MeshInstance room, int minX, int minY, int maxX, int maxY) {
         drawn[room.getId()] = true;
-        room.setOffset(minX, minY, maxX, maxY);
+        room.setViewport(minX, minY, maxX, maxY);
         room.render(camera);
         if (sky != null && room.isClear()) sky.updateBounds(minX, minY, maxX, maxY);
         Portal[] parts = room.getParts();

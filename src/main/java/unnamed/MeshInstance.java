@@ -16,10 +16,10 @@ public class MeshInstance
     private int maxZ;
     private boolean clear;
     private Portal[] parts;
-    private int offsetX;
-    private int offsetY;
-    private int offsetZ;
-    private int scale;
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
 
     public MeshInstance(Mesh mesh, int id)
     {
@@ -85,32 +85,32 @@ public class MeshInstance
         return clear;
     }
 
-    public final void setOffset(int offsetX, int offsetY, int offsetZ, int scale)
+    public final void setViewport(int left, int top, int right, int bottom)
     {
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.offsetZ = offsetZ;
-        this.scale = scale;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
     }
 
     public final void render(Camera camera)
     {
         camera.projectVertices(mesh, camera.getViewMatrix());
-        camera.collectSprites(mesh, offsetX, offsetY, offsetZ, scale);
+        camera.collectFaces(mesh, left, top, right, bottom);
     }
 
-    public final void renderGroup(Camera camera, Vector groups)
+    public final void renderActors(Camera camera, Vector actors)
     {
-        for (int i = 0; i < groups.size(); i++)
+        for (int i = 0; i < actors.size(); i++)
         {
-            ObjectEntry eg;
+            ObjectEntry actor;
 
-            if ((eg = (ObjectEntry) groups.elementAt(i)).getDepth() == id)
-                eg.render(camera, offsetX, offsetY, offsetZ, scale);
+            if ((actor = (ObjectEntry) actors.elementAt(i)).getDepth() == id)
+                actor.render(camera, left, top, right, bottom);
         }
     }
 
-    public final void renderIfVisible(Bounds bounds)
+    public final void pick(Bounds bounds)
     {
         Vector3 origin = bounds.getEnd();
         Vector3 size = bounds.getNormal();
@@ -135,7 +135,7 @@ public class MeshInstance
         Collider.pick(mesh, bounds);
     }
 
-    public final boolean intersectsBox(Vector3 position, int radius)
+    public final boolean collide(Vector3 position, int radius)
     {
         if (position.x + radius < minX)
             return false;

@@ -72,7 +72,7 @@ public class TexturedMesh{
             }
         }
         camera.projectVertices(mesh, transform);
-        camera.collectSprites(mesh, minX, minY, maxX, maxY);
+        camera.collectFaces(mesh, minX, minY, maxX, maxY);
     }
 
     public void setAnimated(boolean animated){

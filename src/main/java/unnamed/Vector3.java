@@ -8,25 +8,25 @@ public final class Vector3
   
   public Vector3() {}
   
-  public Vector3(int paramInt1, int paramInt2, int paramInt3)
+  public Vector3(int x, int y, int z)
   {
-    this.x = paramInt1;
-    this.y = paramInt2;
-    this.z = paramInt3;
+    this.x = x;
+    this.y = y;
+    this.z = z;
   }
   
-  public final void set(int paramInt1, int paramInt2, int paramInt3)
+  public final void set(int x, int y, int z)
   {
-    this.x = paramInt1;
-    this.y = paramInt2;
-    this.z = paramInt3;
+    this.x = x;
+    this.y = y;
+    this.z = z;
   }
   
-  public final void copyFrom(Vector3 paramVector3)
+  public final void copyFrom(Vector3 v)
   {
-    this.x = paramVector3.x;
-    this.y = paramVector3.y;
-    this.z = paramVector3.z;
+    this.x = v.x;
+    this.y = v.y;
+    this.z = v.z;
   }
   
   public final int lengthSquared()
@@ -34,26 +34,25 @@ public final class Vector3
     return this.x * this.x + this.y * this.y + this.z * this.z;
   }
   
-  public final void setLength(int paramInt)
+  public final void setLength(int length)
   {
     int i = this.x * this.x + this.y * this.y + this.z * this.z;
-    if (i == paramInt * paramInt) {
+    if (i == length * length) {
       return;
     }
-    float f = Geometry.inverseSqrt(i) * paramInt;
+    float f = Geometry.inverseSqrt(i) * length;
     this.x = ((int)(this.x * f));
     this.y = ((int)(this.y * f));
     this.z = ((int)(this.z * f));
   }
   
-  public final int dot(Vector3 paramVector3)
+  public final int dot(Vector3 v)
   {
-    return this.x * paramVector3.x + this.y * paramVector3.y + this.z * paramVector3.z;
+    return this.x * v.x + this.y * v.y + this.z * v.z;
   }
   
   public final String toString()
   {
-    return new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("").append(this.x).toString()).append(" ").toString()).append(this.y).toString()).append(" ")
-      .toString() + this.z;
+    return this.x + " " + this.y + " " + this.z;
   }
 }

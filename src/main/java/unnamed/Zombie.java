@@ -64,7 +64,7 @@ public final class Zombie extends Vehicle
             sprite.setTime(getAge() * 160 << 2);
 
         camera.projectVertices(sprite.getMesh(), actorTransform);
-        camera.collectSprites(sprite.getMesh(), left, top, right, bottom);
+        camera.collectFaces(sprite.getMesh(), left, top, right, bottom);
         pushAll(sprite.getMesh(), 1000);
         drawBlood(camera, 1500);
     }

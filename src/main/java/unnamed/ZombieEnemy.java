@@ -63,7 +63,7 @@ public final class ZombieEnemy extends Vehicle{
         }
         
         camera.projectVertices(sprite.getMesh(), matrix);
-        camera.collectSprites(sprite.getMesh(), x1, y1, x2, y2);
+        camera.collectFaces(sprite.getMesh(), x1, y1, x2, y2);
         
         pushAll(sprite.getMesh(), 1000);
         drawBlood(camera, 1500);

@@ -65,7 +65,7 @@ public class MenuTest {
     public void optionsSwitchSoundAndKeepItAfterRestart() throws Exception {
         Phone.choose(2);
         Phone.press(Phone.FIRE);
-        Object options = Phone.waitFor("HelpScreen3", 2000);
+        Object options = Phone.waitFor("OptionsScreen", 2000);
         Phone.press(Phone.FIRE);
         assertFalse((Boolean) Phone.get(options, "sound"));
         Phone.press(Phone.SOFT_RIGHT);

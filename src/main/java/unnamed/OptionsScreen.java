@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The OPTIONS screen: the game's music on or off.
  */
-final class HelpScreen3 extends BaseScreen {
+final class OptionsScreen extends BaseScreen {
     private Main midlet;
     private Backdrop backdrop;
     private boolean sound;
 
-    public HelpScreen3(Main midlet, Backdrop backdrop) {
+    public OptionsScreen(Main midlet, Backdrop backdrop) {
         this.midlet = midlet;
         this.backdrop = backdrop;
         this.sound = midlet.isSoundOn();
