@@ -7,9 +7,9 @@ final class BloodEffect
   private int frame = Integer.MAX_VALUE;
   private TexturedQuad sprite = new TexturedQuad(5);
   
-  public BloodEffect(Actor paramActor)
+  public BloodEffect(Actor owner)
   {
-    this.owner = paramActor;
+    this.owner = owner;
     this.sprite.setTextures(new Texture[] { bloodTexture });
     this.sprite.setScale(5);
   }
@@ -34,16 +34,16 @@ final class BloodEffect
     this.sprite.flipV = (!this.sprite.flipU);
   }
   
-  public final void render(Camera paramCamera, int paramInt)
+  public final void render(Camera camera, int depthOffset)
   {
-    Transform localTransform = this.owner.getBody().getPosition();
-    this.sprite.getPosition().set(localTransform.tx, localTransform.ty + this.owner.getBody().getEyeHeight(), localTransform.tz);
+    Transform position = this.owner.getBody().getPosition();
+    this.sprite.getPosition().set(position.tx, position.ty + this.owner.getBody().getEyeHeight(), position.tz);
     this.frame += 1;
     this.sprite.setScale(5 * this.frame);
     this.sprite.setOffset(0, -this.sprite.getScaledHeight() / 2 - this.frame * 40);
-    this.sprite.project(paramCamera.getViewMatrix(), paramCamera);
-    paramCamera.addSprite(this.sprite);
-    this.sprite.depth += paramInt;
+    this.sprite.project(camera.getViewMatrix(), camera);
+    camera.addSprite(this.sprite);
+    this.sprite.depth += depthOffset;
   }
   
   public final boolean isAlive()

@@ -15,31 +15,31 @@ final class HelpScreen
   private int nextIndex;
   private Object nextArg;
   
-  public HelpScreen(Main paramMain, Backdrop paramBackdrop, String paramString, int paramInt, Object paramObject)
+  public HelpScreen(Main midlet, Backdrop scene, String nextName, int nextIndex, Object nextArg)
   {
-    this.midlet = paramMain;
-    this.scene = paramBackdrop;
-    this.nextName = paramString;
-    this.nextIndex = paramInt;
-    this.nextArg = paramObject;
-    setFont(paramMain.getFont());
-    setLeftLabel(paramMain.getGameText().getString("START_GAME"));
-    int m = getWidth() / 15;
-    int n = getHeight() / 13;
-    int i1 = getWidth() - m * 2;
-    int i2 = getHeight() - n * 2;
-    String str1 = paramMain.getGameText().getString("GAME_HELP_TEXT");
+    this.midlet = midlet;
+    this.scene = scene;
+    this.nextName = nextName;
+    this.nextIndex = nextIndex;
+    this.nextArg = nextArg;
+    setFont(midlet.getFont());
+    setLeftLabel(midlet.getGameText().getString("START_GAME"));
+    int marginX = getWidth() / 15;
+    int marginY = getHeight() / 13;
+    int width = getWidth() - marginX * 2;
+    int height = getHeight() - marginY * 2;
+    String lines = midlet.getGameText().getString("GAME_HELP_TEXT");
     // '*' marks line breaks in the help text
-    str1 = str1.replace('*', '\n');
-    this.helpText = new TextBox(str1, m, n, i1, i2, paramMain.getFont());
+    lines = lines.replace('*', '\n');
+    this.helpText = new TextBox(lines, marginX, marginY, width, height, midlet.getFont());
     this.helpText.enableCentering(true);
   }
   
-  protected final void paint(Graphics paramGraphics)
+  protected final void paint(Graphics g)
   {
-    this.scene.drawBackground(paramGraphics);
-    this.helpText.paint(paramGraphics);
-    paintLabels(paramGraphics);
+    this.scene.drawBackground(g);
+    this.helpText.paint(g);
+    paintLabels(g);
   }
   
   protected final void onLeftSoftKey()
@@ -55,13 +55,13 @@ final class HelpScreen
       clearLabels();
       System.gc();
       Thread.sleep(5L);
-      GameScreen localGameScreen = new GameScreen(this.midlet, this.nextName, this.nextIndex, this.nextArg);
-      localGameScreen.start();
-      this.midlet.setCurrent(localGameScreen);
+      GameScreen next = new GameScreen(this.midlet, this.nextName, this.nextIndex, this.nextArg);
+      next.start();
+      this.midlet.setCurrent(next);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      localException.printStackTrace();
+      ex.printStackTrace();
     }
   }
   
@@ -77,18 +77,18 @@ final class HelpScreen
     repaint();
   }
   
-  protected final void pointerPressed(int paramInt1, int paramInt2)
+  protected final void pointerPressed(int x, int y)
   {
-    super.pointerPressed(paramInt1, paramInt2);
-    this.lastY = paramInt2;
+    super.pointerPressed(x, y);
+    this.lastY = y;
   }
   
-  protected final void pointerDragged(int paramInt1, int paramInt2)
+  protected final void pointerDragged(int x, int y)
   {
-    paramInt1 = paramInt2 - this.lastY;
-    this.lastY = paramInt2;
+    int dy = y - this.lastY;
+    this.lastY = y;
     serviceRepaints();
-    this.helpText.scroll(paramInt1);
+    this.helpText.scroll(dy);
     repaint();
   }
 }

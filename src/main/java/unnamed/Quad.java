@@ -16,66 +16,66 @@ public final class Quad
   public final byte u4;
   public final byte v4;
   
-  public Quad(Vector32 paramVector321, Vector32 paramVector322, Vector32 paramVector323, 
-    Vector32 paramVector324, byte paramByte1, byte paramByte2, byte paramByte3, byte paramByte4, byte paramByte5, byte paramByte6, 
-    byte paramByte7, byte paramByte8)
+  public Quad(Vector32 vertex1, Vector32 vertex2, Vector32 vertex3, 
+    Vector32 vertex4, byte u1, byte v1, byte u2, byte v2, byte u3, byte v3, 
+    byte u4, byte v4)
   {
-    super(paramVector321, paramVector322, paramVector324);
-    this.vertex1 = paramVector321;
-    this.vertex2 = paramVector322;
-    this.vertex3 = paramVector323;
-    this.vertex4 = paramVector324;
-    this.u1 = paramByte1;
-    this.v1 = paramByte2;
-    this.u2 = paramByte3;
-    this.v2 = paramByte4;
-    this.u3 = paramByte5;
-    this.v3 = paramByte6;
-    this.u4 = paramByte7;
-    this.v4 = paramByte8;
+    super(vertex1, vertex2, vertex4);
+    this.vertex1 = vertex1;
+    this.vertex2 = vertex2;
+    this.vertex3 = vertex3;
+    this.vertex4 = vertex4;
+    this.u1 = u1;
+    this.v1 = v1;
+    this.u2 = u2;
+    this.v2 = v2;
+    this.u3 = u3;
+    this.v3 = v3;
+    this.u4 = u4;
+    this.v4 = v4;
   }
   
   // Difference between the largest and the smallest of the four values.
-  private static int span(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private static int span(int a, int b, int c, int d)
   {
-    if (paramInt2 < paramInt1)
+    if (b < a)
     {
-      int i = paramInt1;
-      paramInt1 = paramInt2;
-      paramInt2 = i;
+      int i = a;
+      a = b;
+      b = i;
     }
-    if (paramInt3 < paramInt1)
+    if (c < a)
     {
-      int i = paramInt3;
-      paramInt3 = paramInt1;
-      paramInt1 = i;
+      int i = c;
+      c = a;
+      a = i;
     }
-    if (paramInt3 < paramInt2) {
-      paramInt3 = paramInt2;
+    if (c < b) {
+      c = b;
     }
-    return (paramInt3 > paramInt4 ? paramInt3 : paramInt4) - (paramInt1 < paramInt4 ? paramInt1 : paramInt4);
+    return (c > d ? c : d) - (a < d ? a : d);
   }
   
-  public final void draw(Camera paramCamera, Texture paramTexture)
+  public final void draw(Camera camera, Texture texture)
   {
-    if ((!paramTexture.perspectiveCorrection) || (
+    if ((!texture.perspectiveCorrection) || (
       (span(this.vertex1.screenX, this.vertex2.screenX, this.vertex3.screenX, this.vertex4.screenX) <= 45) && 
       (span(this.vertex1.screenY, this.vertex2.screenY, this.vertex3.screenY, this.vertex4.screenY) <= 45)) || 
       (span(this.vertex1.depth, this.vertex2.depth, this.vertex3.depth, this.vertex4.depth) <= 200))
     {
-      Texture.drawAffineTriangle(paramCamera, paramTexture, this.vertex1, this.u1 & 0xFF, this.v1 & 0xFF, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, 
+      Texture.drawAffineTriangle(camera, texture, this.vertex1, this.u1 & 0xFF, this.v1 & 0xFF, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, 
         this.vertex4, this.u4 & 0xFF, this.v4 & 0xFF);
-      Texture.drawAffineTriangle(paramCamera, paramTexture, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, this.vertex3, this.u3 & 0xFF, this.v3 & 0xFF, 
+      Texture.drawAffineTriangle(camera, texture, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, this.vertex3, this.u3 & 0xFF, this.v3 & 0xFF, 
         this.vertex4, this.u4 & 0xFF, this.v4 & 0xFF);
       return;
     }
-    Texture.drawPerspectiveTriangle(paramCamera, paramTexture, this.vertex1, this.u1 & 0xFF, this.v1 & 0xFF, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, 
+    Texture.drawPerspectiveTriangle(camera, texture, this.vertex1, this.u1 & 0xFF, this.v1 & 0xFF, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, 
       this.vertex4, this.u4 & 0xFF, this.v4 & 0xFF);
-    Texture.drawPerspectiveTriangle(paramCamera, paramTexture, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, this.vertex3, this.u3 & 0xFF, this.v3 & 0xFF, 
+    Texture.drawPerspectiveTriangle(camera, texture, this.vertex2, this.u2 & 0xFF, this.v2 & 0xFF, this.vertex3, this.u3 & 0xFF, this.v3 & 0xFF, 
       this.vertex4, this.u4 & 0xFF, this.v4 & 0xFF);
   }
   
-  public final boolean overlapsRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final boolean overlapsRect(int left, int top, int right, int bottom)
   {
     if ((this.vertex1.screenX - this.vertex2.screenX) * (this.vertex2.screenY - this.vertex4.screenY) <= 
       (this.vertex1.screenY - this.vertex2.screenY) * (this.vertex2.screenX - this.vertex4.screenX)) {
@@ -85,20 +85,20 @@ public final class Quad
     if (this.depth > 0) {
       return false;
     }
-    if ((this.vertex1.screenX <= paramInt1) && (this.vertex2.screenX <= paramInt1) && (this.vertex3.screenX <= paramInt1) && 
-      (this.vertex4.screenX <= paramInt1)) {
+    if ((this.vertex1.screenX <= left) && (this.vertex2.screenX <= left) && (this.vertex3.screenX <= left) && 
+      (this.vertex4.screenX <= left)) {
       return false;
     }
-    if ((this.vertex1.screenY <= paramInt2) && (this.vertex2.screenY <= paramInt2) && (this.vertex3.screenY <= paramInt2) && 
-      (this.vertex4.screenY <= paramInt2)) {
+    if ((this.vertex1.screenY <= top) && (this.vertex2.screenY <= top) && (this.vertex3.screenY <= top) && 
+      (this.vertex4.screenY <= top)) {
       return false;
     }
-    if ((this.vertex1.screenX >= paramInt3) && (this.vertex2.screenX >= paramInt3) && (this.vertex3.screenX >= paramInt3) && 
-      (this.vertex4.screenX >= paramInt3)) {
+    if ((this.vertex1.screenX >= right) && (this.vertex2.screenX >= right) && (this.vertex3.screenX >= right) && 
+      (this.vertex4.screenX >= right)) {
       return false;
     }
-    if ((this.vertex1.screenY >= paramInt4) && (this.vertex2.screenY >= paramInt4) && (this.vertex3.screenY >= paramInt4) && 
-      (this.vertex4.screenY >= paramInt4)) {
+    if ((this.vertex1.screenY >= bottom) && (this.vertex2.screenY >= bottom) && (this.vertex3.screenY >= bottom) && 
+      (this.vertex4.screenY >= bottom)) {
       return false;
     }
     return true;
