@@ -26,7 +26,7 @@ public abstract class Vehicle extends Actor {
         return super.sizeChanged();
     }
 
-    protected final void drawBlood(final Camera camera, final int depth) {
+    protected final void drawBlood(final Camera camera, final int unused) {
         if (blood.isAlive()) {
             final int depthOffset = 2250;
             blood.render(camera, depthOffset);
