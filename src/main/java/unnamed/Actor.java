@@ -21,7 +21,7 @@ public abstract class Actor extends ObjectEntry {
     }
 
     protected final void applyBoost(int mass, float factor) {
-        this.body.jump(150, 1.2f);
+        this.body.jump(mass, factor);
     }
 
     public void update(FrameTick tick) {

@@ -60,7 +60,7 @@ public class Mesh {
     }
 
     public static int[] splitToInts(String s, char delim) {
-        Vector<String> v = splitString(s, ',');
+        Vector<String> v = splitString(s, delim);
         int[] res = new int[v.size()];
         for (int i = 0; i < res.length; i++) {
             res[i] = Integer.parseInt(v.elementAt(i));

@@ -167,7 +167,7 @@ public class MeshSerializer
     try
     {
       localRecordStore = RecordStore.openRecordStore(paramString, true);
-      arrayOfByte = localRecordStore.getRecord(1);
+      arrayOfByte = localRecordStore.getRecord(paramInt);
     }
     catch (Exception localException)
     {

@@ -26,9 +26,15 @@ public final class SoundPlayer {
             mime = "audio/amr";
         }
         stream = getClass().getResourceAsStream(path);
-        player = Manager.createPlayer(stream, mime);
-        player.realize();
-        player.prefetch();
+        try {
+            player = Manager.createPlayer(stream, mime);
+            player.realize();
+            player.prefetch();
+        } catch (MediaException e) {
+            if (player != null) player.close();
+            stream.close();
+            throw e;
+        }
         player.setLoopCount(1);
     }
 

@@ -115,6 +115,6 @@ public final class TextBox{
         }
         
         public final void enableCentering(boolean value){
-                this.centered = true;
+                this.centered = value;
         }
 }

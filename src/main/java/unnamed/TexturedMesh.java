@@ -76,7 +76,7 @@ public class TexturedMesh{
     }
 
     public void setAnimated(boolean animated){
-        this.animated = true;
+        this.animated = animated;
     }
 
     public boolean isReady(){

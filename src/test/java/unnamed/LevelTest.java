@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -58,6 +59,8 @@ public class LevelTest {
         assertEquals("ZombieEnemy", zombies[0].getClass().getSimpleName());
         assertEquals("Zombie", zombies[1].getClass().getSimpleName());
         assertEquals(9000, xyz(((Object[]) Phone.get(tick, "places"))[0])[0]);
+        // lists split on the delimiter they are given
+        assertArrayEquals(new int[] { 3, 4 }, Mesh.splitToInts("3;4", ';'));
     }
 
     @Test
@@ -71,6 +74,26 @@ public class LevelTest {
         image.getRGB(centre, 0, 1, screen.getWidth() / 2, screen.getHeight() / 2, 1, 1);
         // through the doorway, the far wall of the other room, not the black of nothing drawn
         assertTrue((centre[0] & 0xffffff) != 0);
+    }
+
+    @Test
+    public void aJumpLiftsByWhatItIsGiven() throws Exception {
+        Object player = Phone.get(game, "target");
+        Object velocity = Phone.call(Phone.call(player, "getBody"), "getVelocity");
+        Phone.call(velocity, "set", 0, 0, 0);
+        Phone.call(player, "applyBoost", 100, 1f);
+        assertEquals(100, Phone.get(velocity, "y"));
+    }
+
+    @Test
+    public void aSkyNotAnimatedKeepsItsTexture() throws Exception {
+        Object sky = Phone.make("TexturedMesh", "/sky.3d", "/sky.png");
+        int[] pixels = (int[]) Phone.call(Phone.get(sky, "texture"), "getPixels");
+        for (int i = 0; i < pixels.length; i++) pixels[i] = i;
+        int[] before = pixels.clone();
+        Phone.call(sky, "setAnimated", false);
+        Phone.call(sky, "draw", Phone.make("Camera", 240, 320));
+        assertArrayEquals(before, pixels);
     }
 
     @Test

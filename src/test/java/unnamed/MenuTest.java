@@ -39,6 +39,8 @@ public class MenuTest {
         Phone.display().pointerDragged(50, 110);
         Thread.sleep(100);
         assertEquals(top - 40, Phone.get(text, "scrollOffset"));
+        Phone.call(text, "enableCentering", false);
+        assertFalse((Boolean) Phone.get(text, "centered"));
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("Backdrop", 2000);
     }
@@ -81,6 +83,11 @@ public class MenuTest {
         if (store.getNumRecords() == 0) store.addRecord(record, 0, 2);
         else store.setRecord(1, record, 0, 2);
         store.closeRecordStore();
+        // records are read by their number
+        store = RecordStore.openRecordStore("two", true);
+        while (store.getNumRecords() < 2) store.addRecord(new byte[] { (byte) store.getNumRecords() }, 0, 1);
+        store.closeRecordStore();
+        assertEquals(1, MeshSerializer.readRecord("two", 2)[0]);
         Phone.restart();
         assertFalse((Boolean) Phone.call(Phone.midlet(), "isSoundOn"));
         Phone.choose(0);
